@@ -1,0 +1,5 @@
+package com.ralsafen.framework.jms;
+
+public interface JmsOnMessage {
+  public void onMessage(JmsQueueKey id,Object object);
+}
