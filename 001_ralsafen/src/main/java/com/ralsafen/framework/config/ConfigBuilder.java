@@ -117,6 +117,7 @@ public class ConfigBuilder
 	    {
 		fsin = LoaderUtils.getDefaultLoader().getResourceAsStream(xml);
 	    }
+	    build(fsin);
 	}
 	catch (IOException e)
 	{

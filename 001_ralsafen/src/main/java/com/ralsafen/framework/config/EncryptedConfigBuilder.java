@@ -114,6 +114,7 @@ public class EncryptedConfigBuilder
 	    {
 		fsin = LoaderUtils.getDefaultLoader().getResourceAsStream(xml);
 	    }
+	    build(fsin);
 	}
 	catch (IOException e)
 	{

@@ -83,7 +83,8 @@ public class ConnManager {
             throw new IllegalArgumentException("Nome do Arquivo Ini nao Enviado");
         }
         if (m_sIniFile == null) {
-            m_sIniFile = sIniFile;
+            // do classpath: guarda o caminho do arquivo, onde setParameter grava
+            m_sIniFile = new File(sIniFile).exists() ? sIniFile : LoaderUtils.getDefaultLoader().getResource(sIniFile).getFile();
         }
         try {
             if (new File(sIniFile).exists()) {

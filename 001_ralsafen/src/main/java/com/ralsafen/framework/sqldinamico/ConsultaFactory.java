@@ -26,7 +26,7 @@ private ConsultaFactory() {
  	    ConsultaDescriptor desc = (ConsultaDescriptor)descritores.get(nomConsulta);
         if(desc == null){
             //procura o arquivo
-            String nomArq = dirXML + "\\" + nomConsulta.trim() + ".xml";
+            String nomArq = dirXML + File.separator + nomConsulta.trim() + ".xml";
             File f = new File(nomArq);
             if(!f.exists()){
                 throw new ConsultaException("O arquivo " + nomArq + " não foi localizado!");
