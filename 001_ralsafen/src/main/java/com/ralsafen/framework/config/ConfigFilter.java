@@ -870,10 +870,11 @@ public class ConfigFilter implements Filter {
         synchronized (BOOLresetPortlet) {
             if (BOOLresetPortlet.equals(Boolean.FALSE)) {
                 resetPortlet(config, request);
+                resetStruts(config);
+                BOOLresetPortlet = Boolean.TRUE;
             }
         }
 
-        resetStruts(config);
         chain.doFilter(request, response);
     }
 

@@ -43,7 +43,7 @@ public class ConfigServlet_pt_br extends ConfigServlet
 
 	try
 	{
-	    new Locale(idioma, pais);
+	    super.resetStruts(servletConfig);
 
 	    if (timestamp != null)
 	    {

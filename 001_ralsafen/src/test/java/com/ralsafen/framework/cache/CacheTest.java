@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,6 +26,11 @@ public class CacheTest {
 				"INSERT INTO PTL_PORTLET (NOM_PORTLET, DES_PORTLET, NOM_CLIENTE) VALUES ('p1', 'Zeta', 'c1'), ('p2', 'Alfa', 'c2'), ('p3', 'Beta', 'c1')",
 				"INSERT INTO TAB_ITEM VALUES ('A1', 'Azul', 'Blue'), ('B2', 'Branco', 'White')");
 		CacheUtils.getInstance().addCacheResource("cache/exemplo.properties");
+	}
+
+	@AfterClass
+	public static void limpa() throws Exception {
+		BaseDados.sql("DELETE FROM PTL_PORTLET");
 	}
 
 	private static List linhas(ArrayList lista) {
