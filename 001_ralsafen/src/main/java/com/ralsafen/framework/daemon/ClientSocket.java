@@ -108,8 +108,8 @@ public class ClientSocket
             String[] list = origem.list();
             for (int i = 0; i < list.length; i++) {
 
-                File tempOrigem = new File(origem + "\\" + list[i]);
-                File tempDestino = new File(destino + "\\" + list[i]);
+                File tempOrigem = new File(origem + File.separator + list[i]);
+                File tempDestino = new File(destino + File.separator + list[i]);
 
                 tempOrigem.renameTo(tempDestino);
             }

@@ -112,7 +112,7 @@ public class MonitorUpload extends Applet implements Runnable {
           usuario = getParameter("Usuario", "");
 
           // Verifica necessidade de criar os diretórios na estação
-          verificaDiretorios(dir, origem, new File(dir + "\\" + origem));
+          verificaDiretorios(dir, origem, new File(dir + File.separator + origem));
 
       } catch (Exception e) {
           e.printStackTrace();
@@ -154,31 +154,31 @@ public class MonitorUpload extends Applet implements Runnable {
       if (!dirRaiz.exists()) {
           dirRaiz.mkdirs();
 
-          dirRaiz = new File(dirBase + "\\" + origem + "\\Envio");
+          dirRaiz = new File(dirBase + File.separator + origem + File.separator + "Envio");
           dirRaiz.mkdirs();
 
-          dirRaiz = new File(dirBase + "\\" + origem + "\\Enviados");
+          dirRaiz = new File(dirBase + File.separator + origem + File.separator + "Enviados");
           dirRaiz.mkdirs();
 
-          dirRaiz = new File(dirBase + "\\" + origem + "\\Proc");
+          dirRaiz = new File(dirBase + File.separator + origem + File.separator + "Proc");
           dirRaiz.mkdirs();
 
-          dirRaiz = new File(dirBase + "\\" + origem + "\\Erros");
+          dirRaiz = new File(dirBase + File.separator + origem + File.separator + "Erros");
           dirRaiz.mkdirs();
 
       } else {
           // Cria somente os diretórios que ainda não existem
 
-          dirRaiz = new File(dirBase + "\\" + origem + "\\Envio");
+          dirRaiz = new File(dirBase + File.separator + origem + File.separator + "Envio");
           if (!dirRaiz.exists()) dirRaiz.mkdirs();
 
-          dirRaiz = new File(dirBase + "\\" + origem + "\\Enviados");
+          dirRaiz = new File(dirBase + File.separator + origem + File.separator + "Enviados");
           if (!dirRaiz.exists()) dirRaiz.mkdirs();
 
-          dirRaiz = new File(dirBase + "\\" + origem + "\\Proc");
+          dirRaiz = new File(dirBase + File.separator + origem + File.separator + "Proc");
           if (!dirRaiz.exists()) dirRaiz.mkdirs();
 
-          dirRaiz = new File(dirBase + "\\" + origem + "\\Erros");
+          dirRaiz = new File(dirBase + File.separator + origem + File.separator + "Erros");
           if (!dirRaiz.exists()) dirRaiz.mkdirs();
 
       }
@@ -393,16 +393,16 @@ public class MonitorUpload extends Applet implements Runnable {
               ObjectInputStream in = new ObjectInputStream(s.getInputStream());
 
               tAResultado.setText(tAResultado.getText() + "Iniciando o Upload de propostas\n");
-              cs.uploadFiles(dir + "\\" + origem + "\\Envio\\", origem, dirServer, s, out);
+              cs.uploadFiles(dir + File.separator + origem + File.separator + "Envio" + File.separator, origem, dirServer, s, out);
               tAResultado.setText(tAResultado.getText() + "Movendo arquivos\n");
-              cs.moveClientFiles(dir + "\\" + origem + "\\Envio",
-                                 dir + "\\" + origem + "\\Enviados");
+              cs.moveClientFiles(dir + File.separator + origem + File.separator + "Envio",
+                                 dir + File.separator + origem + File.separator + "Enviados");
               tAResultado.setText(tAResultado.getText() +
                                   "Fazendo o download dos arquivos processados\n");
 
-              cs.downloadFiles(dir + "\\" + origem + "\\Proc\\", "DownloadProc", origem, dirServer, s, out, in);
+              cs.downloadFiles(dir + File.separator + origem + File.separator + "Proc" + File.separator, "DownloadProc", origem, dirServer, s, out, in);
 
-              cs.downloadFiles(dir + "\\" + origem + "\\Erros\\", "DownloadErros", origem, dirServer, s, out, in);
+              cs.downloadFiles(dir + File.separator + origem + File.separator + "Erros" + File.separator, "DownloadErros", origem, dirServer, s, out, in);
 
               tAResultado.setText(tAResultado.getText() + "Fim\n");
               cs.fim(s, out);

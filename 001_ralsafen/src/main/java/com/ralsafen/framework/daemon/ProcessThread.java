@@ -11,6 +11,7 @@ public class ProcessThread extends Thread
 	private ProcessInt               m_oProcessInt         = null;
 	private ProcessEvent			 m_oProcessEvent	   = null;
 	private int						 m_interval			   = 100;
+	private Semaphore				 m_oSemaphore		   = null;
 	
 	public ProcessThread( ProcessInt oProcessInt, ProcessMessageRepository repository )
 	{
@@ -48,6 +49,7 @@ public class ProcessThread extends Thread
 			try
 			{
 			  m_oProcessEvent = (ProcessEvent)m_oProcessRepository.removeMessage();
+			  m_oSemaphore = m_oProcessEvent.getSemaphore();
 			}
 			catch ( Throwable t )
 			{
@@ -104,7 +106,8 @@ public class ProcessThread extends Thread
 		
 		try
 		{
-			m_oProcessEvent.getSemaphore().post();
+			if ( m_oSemaphore != null )
+				m_oSemaphore.post();
 		}
 		catch ( InterruptedException ex )
 		{

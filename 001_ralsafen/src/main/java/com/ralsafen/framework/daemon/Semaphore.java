@@ -25,7 +25,7 @@ public class Semaphore
   	
   	synchronized( this.m_oDummy )
   	{
-  		iResult = this.m_nOnGet;
+  		iResult = this.m_nMaxCounter - this.m_nCounter;
   	}
   	
   	return iResult;

@@ -144,28 +144,28 @@ public class SocketServer
 					{
 
 						dirRaiz.mkdirs();
-						dirRaiz = new File( dirBase + "\\" + origem + "\\Recebidos" );
+						dirRaiz = new File( dirBase + File.separator + origem + File.separator + "Recebidos" );
 						dirRaiz.mkdirs();		
-						dirRaiz = new File( dirBase + "\\" + origem + "\\Proc" );
+						dirRaiz = new File( dirBase + File.separator + origem + File.separator + "Proc" );
 						dirRaiz.mkdirs();		
-						dirRaiz = new File( dirBase + "\\" + origem + "\\Erros" );
+						dirRaiz = new File( dirBase + File.separator + origem + File.separator + "Erros" );
 						dirRaiz.mkdirs();										
 					}
 					else	
 					{
-						dirRaiz = new File( dirBase + "\\" + origem + "\\Recebidos" );
+						dirRaiz = new File( dirBase + File.separator + origem + File.separator + "Recebidos" );
 						if ( !dirRaiz.exists() )
 						{
 							dirRaiz.mkdirs();		
 						}	
 						
-						dirRaiz = new File( dirBase + "\\" + origem + "\\Proc" );
+						dirRaiz = new File( dirBase + File.separator + origem + File.separator + "Proc" );
 						if ( !dirRaiz.exists() )
 						{
 							dirRaiz.mkdirs();		
 						}
 									
-						dirRaiz = new File( dirBase + "\\" + origem + "\\Erros" );
+						dirRaiz = new File( dirBase + File.separator + origem + File.separator + "Erros" );
 						if ( !dirRaiz.exists() )
 						{
 							dirRaiz.mkdirs();												
@@ -196,7 +196,7 @@ public class SocketServer
 							String origem  			= oHeader.getOrigem();
 							String dirBase  		= oHeader.getDirBase();
 
-							File dirRaiz = new File( dirBase + "\\" + origem );
+							File dirRaiz = new File( dirBase + File.separator + origem );
 							verificaDiretorios( dirBase, origem, dirRaiz );
 								
 							if (oHeader.getCommand().equalsIgnoreCase("Upload"))
@@ -205,7 +205,7 @@ public class SocketServer
 								Long[]	 lengthList = oHeader.getLengths();
 								for ( int i=0; i < oHeader.m_isFilenames.length; i++)
 								{
-									oSaida = new FileOutputStream( dirBase + "\\" + origem + "\\Recebidos\\" + sFilenames[i] );									
+									oSaida = new FileOutputStream( dirBase + File.separator + origem + File.separator + "Recebidos" + File.separator + sFilenames[i] );									
 									
 									for ( int j=0; j < lengthList[i].longValue(); j++)
 									{
@@ -219,7 +219,7 @@ public class SocketServer
 							}	
 							else if (oHeader.getCommand().equalsIgnoreCase("DownloadProc")) 
 							{
-								File file = new File( dirBase + "\\" + origem +"\\Proc\\" );
+								File file = new File( dirBase + File.separator + origem +File.separator + "Proc" + File.separator );
 
 								String[] dirList = file.list();
 
@@ -227,7 +227,7 @@ public class SocketServer
 
 								for ( int i=0; i<dirList.length;i++)
 								{
-									file = new File( dirBase + "\\" + origem + "\\Proc\\" + dirList[i] );
+									file = new File( dirBase + File.separator + origem + File.separator + "Proc" + File.separator + dirList[i] );
 									lengthList[i] = new Long( file.length() );
 								}
 
@@ -239,7 +239,7 @@ public class SocketServer
 								
 								for ( int i=0; i<dirList.length;i++)
 								{
-									File f = new File ( dirBase + "\\" + origem + "\\Proc\\" + dirList[i] );
+									File f = new File ( dirBase + File.separator + origem + File.separator + "Proc" + File.separator + dirList[i] );
 
 									FileInputStream fs=new FileInputStream( f );
 									while((iCh=fs.read())!=-1) 
@@ -256,7 +256,7 @@ public class SocketServer
 							}
 							else if (oHeader.getCommand().equalsIgnoreCase("DownloadErros")) 
 							{
-								File file = new File( dirBase + "\\" + origem +"\\Erros\\" );
+								File file = new File( dirBase + File.separator + origem +File.separator + "Erros" + File.separator );
 
 								String[] dirList = file.list();
 
@@ -264,7 +264,7 @@ public class SocketServer
 
 								for ( int i=0; i<dirList.length;i++)
 								{
-									file = new File( dirBase + "\\" + origem + "\\Erros\\" + dirList[i] );
+									file = new File( dirBase + File.separator + origem + File.separator + "Erros" + File.separator + dirList[i] );
 									lengthList[i] = new Long( file.length() );
 								}
 
@@ -276,7 +276,7 @@ public class SocketServer
 								
 								for ( int i=0; i<dirList.length;i++)
 								{
-									File f = new File ( dirBase + "\\" + origem + "\\Erros\\" + dirList[i] );
+									File f = new File ( dirBase + File.separator + origem + File.separator + "Erros" + File.separator + dirList[i] );
 
 									FileInputStream fs=new FileInputStream( f );
 									while((iCh=fs.read())!=-1) 
@@ -293,7 +293,7 @@ public class SocketServer
 							}
 							else if (oHeader.getCommand().equalsIgnoreCase("List")) 
 							{
-								File file = new File( dirBase + "\\" + origem + "\\" + oHeader.getDirToList() );
+								File file = new File( dirBase + File.separator + origem + File.separator + oHeader.getDirToList() );
 
 								String[] dirList = file.list();
 
