@@ -99,6 +99,7 @@ public class Criptools {
           buffAux[pos] = (char) letra_fim;
           buff = String.valueOf(buffAux);
       }
+      pucCharStr = buff.substring(0, len);
     }
 
 
@@ -167,9 +168,10 @@ public class Criptools {
 
     public void HexStr2CharStr(String pszHexStr, int iSize)
     {
+        pucCharStr = new String(new char[iSize]);
         for (int i = 0; i < iSize; i++)
         {
-       	    szHex = String.valueOf(pszHexStr.charAt(i*2)) ;
+       	    szHex = pszHexStr.substring(i*2, i*2+2) ;
             Hex2Char();
             char[] pucCharStrAux = pucCharStr.toCharArray();
             pucCharStrAux[i] = rch[0];
@@ -198,7 +200,7 @@ public class Criptools {
             }
             else {
                 // formata a senha para ter 8 bytes
-                senha = UtilString.mountFixedLenString(senha, 8, 1, ' ');
+                senha = UtilString.mountFixedLenString(senha, 16, 1, ' ');
 
                 HexStr2CharStr(senha, 8);
                 Cript_XOR(pucCharStr, chave, 8);
@@ -233,7 +235,7 @@ public class Criptools {
             }
             else {
                 // formata a senha para ter 20 bytes
-                senha = UtilString.mountFixedLenString(senha, 20, 1, ' ');
+                senha = UtilString.mountFixedLenString(senha, 40, 1, ' ');
 
                 HexStr2CharStr(senha, 20);
                 Cript_XOR(pucCharStr, chave, 20);
