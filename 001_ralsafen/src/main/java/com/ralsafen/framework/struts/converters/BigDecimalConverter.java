@@ -132,7 +132,7 @@ public class BigDecimalConverter implements Converter
       formatter = NumberFormat.getNumberInstance();
       try
       {
-        return (new BigDecimal(formatter.parse(valueStr).doubleValue()));
+        return (BigDecimal.valueOf(formatter.parse(valueStr).doubleValue()));
       }
       catch (Throwable t)
       {

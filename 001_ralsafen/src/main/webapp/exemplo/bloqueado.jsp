@@ -1,0 +1,2 @@
+<%-- Exemplo: destino do pre-processamento que desvia a action --%>
+<p>bloqueado pos=${pos}</p>
