@@ -1,19 +1,20 @@
 package com.ralsafen.framework.jasper;
 
+import com.ralsafen.framework.jasper.novo.NewJasperDataSource;
 import com.ralsafen.framework.log4j.Logger;
 import com.ralsafen.framework.log4j.LoggerManager;
 import com.ralsafen.framework.security.LoaderUtils;
 
-import dori.jasper.engine.JRException;
-import dori.jasper.engine.JRExporter;
-import dori.jasper.engine.JRExporterParameter;
-import dori.jasper.engine.JasperExportManager;
-import dori.jasper.engine.JasperFillManager;
-import dori.jasper.engine.JasperPrint;
-import dori.jasper.engine.JasperReport;
-import dori.jasper.engine.export.JRCsvExporter;
-import dori.jasper.engine.export.JRCsvExporterParameter;
-import dori.jasper.engine.export.JRXlsExporter;
+import net.sf.jasperreports.engine.JRException;
+import net.sf.jasperreports.engine.JRExporter;
+import net.sf.jasperreports.engine.JRExporterParameter;
+import net.sf.jasperreports.engine.JasperExportManager;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.JasperReport;
+import net.sf.jasperreports.engine.export.JRCsvExporter;
+import net.sf.jasperreports.engine.export.JRCsvExporterParameter;
+import net.sf.jasperreports.engine.export.JRXlsExporter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -59,7 +60,7 @@ public class ReportPrinter {
             long start = System.currentTimeMillis();
             JasperPrint jPrint=JasperFillManager.fillReport(jRep,
 													   		parametrosConsulta,
-														   	new JasperDataSource(resultadoConsulta,dataType));
+														   	new NewJasperDataSource(resultadoConsulta,dataType));
             JasperExportManager.exportReportToPdfStream(jPrint,outStream);
         } catch(ClassCastException ee) {		    
             throw ee;
@@ -80,7 +81,7 @@ public class ReportPrinter {
             long start = System.currentTimeMillis();
             JasperPrint jPrint=JasperFillManager.fillReport(jRep,
 													   		parametrosConsulta,
-														   	new JasperDataSource(resultadoConsulta,dataType));
+														   	new NewJasperDataSource(resultadoConsulta,dataType));
             long fill = System.currentTimeMillis();
             JasperExportManager.exportReportToPdfFile(jPrint, pathArqSaida+".pdf");
             } catch(ClassCastException ee) {		    
@@ -142,7 +143,7 @@ public class ReportPrinter {
     	try {
             JasperPrint jPrint=JasperFillManager.fillReport(fluxo,
 				                                   		    param,
-														    new JasperDataSource(result,dataType));
+														    new NewJasperDataSource(result,dataType));
     		byte[] report=JasperExportManager.exportReportToPdf(jPrint);
 	       	log.trace("Saiu do ReportPrinter.generatePdfReport");
 	       	return report;
@@ -186,7 +187,7 @@ public class ReportPrinter {
     		fileName=tempfile.getName();
             JasperPrint jPrint=JasperFillManager.fillReport(fluxo,
 				                                   		    param,
-														    new JasperDataSource(result,dataType));
+														    new NewJasperDataSource(result,dataType));
  			JasperExportManager.exportReportToPdfFile(jPrint, dirName+"/"+fileName);
  			
  			// L\u00ea o conte\u00fado do arquivo PDF em uma vari\u00e1vel, para devolver para a aplica\u00e7\u00e3o cliente.
@@ -218,7 +219,7 @@ public class ReportPrinter {
             long start = System.currentTimeMillis();
             JasperPrint jPrint=JasperFillManager.fillReport(jRep,
 													   		parametrosConsulta,
-														   	new JasperDataSource(resultadoConsulta,dataType));
+														   	new NewJasperDataSource(resultadoConsulta,dataType));
             JasperExportManager.exportReportToPdfStream(jPrint,outStream);
         } catch(ClassCastException ee) {		    
             throw ee;
@@ -237,7 +238,7 @@ public class ReportPrinter {
             long start = System.currentTimeMillis();
             JasperPrint jPrint=JasperFillManager.fillReport(jRep,
 													   		parametrosConsulta,
-														   	new JasperDataSource(resultadoConsulta,dataType));
+														   	new NewJasperDataSource(resultadoConsulta,dataType));
             long fill = System.currentTimeMillis();
             JasperExportManager.exportReportToPdfFile(jPrint, pathArqSaida+".pdf");
             } catch(ClassCastException ee) {		    
@@ -299,7 +300,7 @@ public class ReportPrinter {
     	try {
             JasperPrint jPrint=JasperFillManager.fillReport(fluxo,
             												param,
-            												new JasperDataSource(result,dataType));
+            												new NewJasperDataSource(result,dataType));
 	    	File tempfile=File.createTempFile("jasper_",".html");
 			fileName=tempfile.getName();
 	        JasperExportManager.exportReportToHtmlFile(jPrint,dirName+"/"+fileName);
@@ -371,7 +372,7 @@ public class ReportPrinter {
             byte[] report=new byte[0];
             JasperPrint jPrint=JasperFillManager.fillReport(fluxo,
             												param,
-            												new JasperDataSource(result,dataType));
+            												new NewJasperDataSource(result,dataType));
 	    	File tempfile=File.createTempFile("jasper_",".xls");
 			fileName=tempfile.getName();
 	        JRXlsExporter exporter = new JRXlsExporter();
@@ -453,7 +454,7 @@ public class ReportPrinter {
             byte[] report=new byte[0];
             JasperPrint jPrint=JasperFillManager.fillReport(fluxo,
             												param,
-            												new JasperDataSource(result,dataType));
+            												new NewJasperDataSource(result,dataType));
 	    	File tempfile=File.createTempFile("jasper_",".csv");
 			fileName=tempfile.getName();
 	        JRCsvExporter exporter = new JRCsvExporter();

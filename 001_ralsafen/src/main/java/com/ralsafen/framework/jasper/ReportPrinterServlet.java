@@ -96,7 +96,6 @@ public class ReportPrinterServlet extends HttpServlet {
 			if (XMLFolder.startsWith("/")) {
 				XMLFolder = config.getServletContext().getRealPath(XMLFolder);
 			}
-			ReportFactory.addXMLFolder(XMLFolder);
 			NewReportFactory.addXMLFolder(XMLFolder);
 		}
 
@@ -198,7 +197,7 @@ public class ReportPrinterServlet extends HttpServlet {
         }
       }
 
-      ReportPrinter rp = ReportFactory.getReportPrinter(reportName);
+      NewReportPrinter rp = NewReportFactory.getReportPrinter(reportName);
       rp.setDataType(bean.getDataType());
 
       byte[] report = new byte[0];

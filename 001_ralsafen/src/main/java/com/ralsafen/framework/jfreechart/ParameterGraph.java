@@ -7,7 +7,7 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 
 import org.jfree.chart.JFreeChart;
-import org.jfree.data.XYDataset;
+import org.jfree.data.xy.XYDataset;
 import org.w3c.dom.Element;
 
 public interface ParameterGraph {

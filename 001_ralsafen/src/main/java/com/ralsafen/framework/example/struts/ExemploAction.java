@@ -4,6 +4,9 @@ import com.ralsafen.framework.portal.PortalAction;
 import com.ralsafen.framework.util.ResourceBundleUtils;
 import com.ralsafen.framework.wizard.WizardUtils;
 
+import java.util.Arrays;
+import java.util.HashMap;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
@@ -38,6 +41,41 @@ public class ExemploAction extends PortalAction {
 		}
 		validateResultSize(form, req);
 		return mapping.findForward("ok");
+	}
+
+	/** Relatorio dos itens pedidos (codigo:nome,...) no formato pedido: pdf, html, xls ou csv */
+	public ActionForward doRelatorio(ActionMapping mapping, ActionForm form, HttpServletRequest req, HttpServletResponse res) {
+		ExemploForm exemplo = (ExemploForm) form;
+		exemplo.setResult(null);
+		if (req.getParameter("itens") != null) {
+			exemplo.initialize();
+			String[] itens = req.getParameter("itens").split(",");
+			for (int i = 0; i < itens.length; i++) {
+				HashMap linha = new HashMap();
+				linha.put("codigo", itens[i].split(":")[0]);
+				linha.put("nome", itens[i].split(":")[1]);
+				exemplo.getResult().add(linha);
+			}
+		}
+		return new ActionForward("/relatorio/exemploForm." + req.getParameter("formato"));
+	}
+
+	/**
+	 * Grafico "linhas" no servlet pedido no parametro grafico (jfreechart ou jetchart): os valores
+	 * (1,2,3) vao no request; as series (a:1;2|b:3;4) vao na sessao
+	 */
+	public ActionForward doGrafico(ActionMapping mapping, ActionForm form, HttpServletRequest req, HttpServletResponse res) {
+		if (req.getParameter("series") != null) {
+			HashMap series = new HashMap();
+			String[] lista = req.getParameter("series").split("\\|");
+			for (int i = 0; i < lista.length; i++) {
+				series.put(lista[i].split(":")[0], Arrays.asList(lista[i].split(":")[1].split(";")));
+			}
+			req.getSession().setAttribute("linhas", series);
+		} else {
+			req.setAttribute("linhas", Arrays.asList(req.getParameter("valores").split(",")));
+		}
+		return new ActionForward("/" + req.getParameter("grafico") + "/linhas.gif");
 	}
 
 	/** Navega pelo wizard "cadastro" a partir da pagina e da direcao pedidas */

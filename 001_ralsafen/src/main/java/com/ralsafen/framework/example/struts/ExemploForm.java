@@ -1,16 +1,19 @@
 package com.ralsafen.framework.example.struts;
 
+import com.ralsafen.framework.jasper.ReportActionFormInt;
 import com.ralsafen.framework.portal.PortalForm;
 
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Exemplo: form de uma aplicacao que usa o framework (datas e valores
- * convertidos pelos conversores do framework)
+ * convertidos pelos conversores do framework; o resultado impresso pelo
+ * relatorio "exemplo")
  */
-public class ExemploForm extends PortalForm {
+public class ExemploForm extends PortalForm implements ReportActionFormInt {
 
 	private Date data;
 
@@ -44,5 +47,17 @@ public class ExemploForm extends PortalForm {
 
 	public void setResult(ArrayList result) {
 		this.result = result;
+	}
+
+	public String getReportName() {
+		return "exemplo";
+	}
+
+	public Map getParameters() {
+		return null;
+	}
+
+	public int getDataType() {
+		return STRING_TYPE;
 	}
 }
