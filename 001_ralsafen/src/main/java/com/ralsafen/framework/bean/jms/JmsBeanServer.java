@@ -231,7 +231,12 @@ public class JmsBeanServer extends JmsSimpleServer implements Runnable {
 			});
 			active = true;
 
-			server.run();
+			// cada servidor configurado roda na sua thread
+			new Thread(new Runnable() {
+				public void run() {
+					server.run();
+				}
+			}).start();
 		}
 	}
 }
