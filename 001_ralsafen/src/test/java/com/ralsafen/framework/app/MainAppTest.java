@@ -17,7 +17,7 @@ public class MainAppTest {
 	@Test
 	public void rodaAppTeste() throws Exception {
 		final ArrayList passos = new ArrayList();
-		new AppTeste() {
+		final AppTeste app = new AppTeste() {
 			public boolean execute() {
 				passos.add("execute");
 				return super.execute() || passos.size() < 2;
@@ -30,7 +30,15 @@ public class MainAppTest {
 			public void exit() {
 				passos.add("exit");
 			}
-		}.run(new String[0]);
+		};
+		// em outra thread: o execute do AppTeste nao devolve a conexao quando a procedure Oracle falha
+		Thread programa = new Thread(new Runnable() {
+			public void run() {
+				app.run(new String[0]);
+			}
+		});
+		programa.start();
+		programa.join();
 
 		assertEquals(Arrays.asList("execute", "execute", "destroy", "exit"), passos);
 		assertEquals(System.getProperty("user.dir") + "/log", LoggerManager.getDirLog());

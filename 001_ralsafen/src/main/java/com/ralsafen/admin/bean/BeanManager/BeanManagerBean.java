@@ -217,7 +217,7 @@ public class BeanManagerBean extends BaseBeanManagerBean {
                         oBean = BeanManager.getBeanInstance(sNome);
                         sVersao = oBean.getVersionId();
                         dDataCompilacao = oBean.getBuildDate();
-                        sArquivo = oBean.getClass().getClassLoader().getResource(sClasse).getFile();
+                        sArquivo = oBean.getClass().getClassLoader().getResource(sClasse.replace('.', '/') + ".class").getFile();
                         oArquivo = new File(sArquivo);
                         if (oArquivo.exists() && oArquivo.isFile()) {
                             dDataDistribuicao  = new Date(oArquivo.lastModified());
@@ -285,7 +285,7 @@ public class BeanManagerBean extends BaseBeanManagerBean {
                     sNome = (String) oIterator.next();
                     sClasse = BeanManager.getValidationImpl(sNome);
                     oValidator = BeanManager.getValidationInstance(sNome);
-                    sArquivo = oValidator.getClass().getClassLoader().getResource(sClasse).getFile();
+                    sArquivo = oValidator.getClass().getClassLoader().getResource(sClasse.replace('.', '/') + ".class").getFile();
                     oArquivo = new File(sArquivo);
                     if (oArquivo.exists() && oArquivo.isFile()) {
                         dDataDistribuicao  = new Date(oArquivo.lastModified());
@@ -311,7 +311,7 @@ public class BeanManagerBean extends BaseBeanManagerBean {
                         oBeanParameter = BeanManager.getBeanParameterInstance(sNome);
                         sVersao = oBeanParameter.getVersionId();
                         dDataCompilacao = oBeanParameter.getBuildDate();
-                        sArquivo = oBeanParameter.getClass().getClassLoader().getResource(sClasse).getFile();
+                        sArquivo = oBeanParameter.getClass().getClassLoader().getResource(sClasse.replace('.', '/') + ".class").getFile();
                         oArquivo = new File(sArquivo);
                         if (oArquivo.exists() && oArquivo.isFile()) {
                             dDataDistribuicao  = new Date(oArquivo.lastModified());
