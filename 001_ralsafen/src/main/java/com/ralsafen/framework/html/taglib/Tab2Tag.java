@@ -48,7 +48,7 @@ public class Tab2Tag extends BodyTagSupport {
 					+ " height='100%' width='100%'></iframe>\n"
 					+ "</td>");
 			}
-			pageContext.removeAttribute("nomeFrame");
+			pageContext.removeAttribute("com.ralsafen.framework.html.taglib.NOMEFRAME");
 		} catch (Exception ex) {
 			throw new JspException(ex);
 		}

@@ -49,7 +49,7 @@ public class TabTag extends BodyTagSupport {
 								+ " frameborder='0' height='100%' width='100%' class='fraTableSet'></iframe>\n"
 								+ "</td>");
 			}
-			pageContext.removeAttribute("nomeFrame");
+			pageContext.removeAttribute("com.ralsafen.framework.html.taglib.NOMEFRAME");
 		} catch (Exception ex) {
 			throw new JspException(ex);
 		}

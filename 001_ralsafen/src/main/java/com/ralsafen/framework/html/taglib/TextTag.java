@@ -304,7 +304,7 @@ public class TextTag extends org.apache.struts.taglib.html.TextTag {
 				if (inputmethod == null) {
 					inputmethod = TagUtils.getInstance().message(
 							pageContext, bundle, localeKey, PREFIX_INPUT + value.getClass().getName());
-					if (fmt == null)
+					if (inputmethod == null)
 						throw new JspException("Direcao nao informada [" + PREFIX_INPUT + value.getClass().getName() + "]");
 				}
 				super.setValue(formatValue(value));

@@ -70,6 +70,7 @@ public class WriteTag extends org.apache.struts.taglib.bean.WriteTag {
         		setMethod = bean.getClass().getDeclaredMethod("get" + property.substring(0,1).toUpperCase() + property.substring(1), classes);
         		if (setMethod == null)
         			throw e;
+        		value = setMethod.invoke(bean, new Object[]{});
         	} catch (Throwable e2) {
         		throw new JspException(e2);
         	}

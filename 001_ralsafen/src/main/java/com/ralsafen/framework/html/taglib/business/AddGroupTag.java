@@ -29,7 +29,6 @@ public class AddGroupTag extends BodyTagSupport {
     		throw new BusinessException("schema must be not null");
     	Object subSchema = BusinessBeanUtils.createGroup(schema, property, null, null);
     	BusinessBeanUtils.addGroup(schema, property, subSchema);
-    	BusinessBeanUtils.setProperty(subSchema, "contrato", "teste");
     	pageContext.setAttribute("com.ralsafen.framework.html.taglib.business.SCHEMA", subSchema);
         return (EVAL_BODY_INCLUDE);
     }

@@ -43,9 +43,9 @@ public class BeanTag extends BodyTagSupport {
     	pageContext.setAttribute("com.ralsafen.framework.html.taglib.business.SCHEMA", schema);
     	
     	if (scope != null && id != null) {
-        	TagUtils.getInstance().getScope(scope);
+        	int escopo = TagUtils.getInstance().getScope(scope);
     		
-        	pageContext.setAttribute(id, schema);
+        	pageContext.setAttribute(id, schema, escopo);
     	} else if (scope != null || id != null) {
     		throw new BusinessException("scope and id required");
     		

@@ -36,10 +36,10 @@ public class UseGroupTag extends BodyTagSupport {
 			throw new BusinessException("Schema not found");
 		
 		if (scope != null && id != null) {
-			TagUtils.getInstance().getScope(scope);
+			int escopo = TagUtils.getInstance().getScope(scope);
 			
 			pageContext.setAttribute(id, 
-					BusinessBeanUtils.getGroup(schema,property));		
+					BusinessBeanUtils.getGroup(schema,property), escopo);		
 		} else if (scope != null || id != null) {
 			throw new BusinessException("scope and id required");
 		}
