@@ -1,15 +1,15 @@
 package com.ralsafen.framework.html.taglib;
 
 import javax.servlet.jsp.JspException;
-import javax.servlet.jsp.tagext.BodyTagSupport;
 
 import org.apache.struts.taglib.TagUtils;
 
 /**
  * Cabecalho da aba quando ela pode ser escolhida (a contraparte do
- * tabdisable): numera a aba (tab[i]) e, ao clicar, troca para ela
+ * tabdisable, que fecha o div): numera a aba (tab[i]) e, ao clicar, troca
+ * para ela
  */
-public class TabenableTag extends BodyTagSupport {
+public class TabenableTag extends TabdisableTag {
 
 	@Override
 	public int doStartTag() throws JspException, JspException {
@@ -34,23 +34,5 @@ public class TabenableTag extends BodyTagSupport {
 		} else {
 			return EVAL_BODY_BUFFERED;
 		}
-	}
-
-	@Override
-	public int doAfterBody() throws JspException {
-		if("2".equals(pageContext.getAttribute("com.ralsafen.framework.html.taglib.ESTADO"))){
-			TagUtils.getInstance().write(
-					pageContext,
-					"    </div>\n");
-		}
-		return SKIP_BODY;
-	}
-
-	public int doEndTag() throws JspException, JspException {
-		return 0;
-	}
-
-	public void release() {
-		super.release();
 	}
 }
