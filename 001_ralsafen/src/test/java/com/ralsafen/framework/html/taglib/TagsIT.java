@@ -73,6 +73,18 @@ public class TagsIT {
 		assertTrue(pagina.contains("function abas2_changeTab( tab )"));
 	}
 
+	/** J14: dominios do XML de dominios, com a variante do locale, e o domainSwitch */
+	@Test
+	public void dominios() throws Exception {
+		String texto = get("/exemplo/tags/dominios.jsp?padrao=valor&tipo=cor");
+		assertTrue(texto, texto.contains("dominio=<input type=\"text\" name=\"valor\" value=\"1.234,5\" id=\"valor\" class=\"campo grande\">"));
+		assertTrue(texto.contains("switch=<select  id='cor' name='cor' null><option value=''>Selecione</option><option value = 'A1'>Azul</option>"));
+		String ingles = get("/exemplo/tags/dominios.jsp?padrao=valor&locale=en_US&tipo=x");
+		assertTrue(ingles, ingles.contains("switch=<input type=\"text\" name=\"valor\" value=\"1.234,500\" id=\"valor\">"));
+		assertTrue(get("/exemplo/tags/dominios.jsp?padrao=cores&tipo=x").contains("switch=<input type=\"text\" name=\"valor\" value=\"1.234,50\" id=\"valor\" class=\"campo\">"));
+		assertTrue(get("/exemplo/tags/dominios.jsp?padrao=xpto").contains("O Dominio [xpto] nao foi encontrado!"));
+	}
+
 	@Test
 	public void tagsDeNegocio() throws Exception {
 		String pagina = get("/exemplo/tags/negocio.jsp");
