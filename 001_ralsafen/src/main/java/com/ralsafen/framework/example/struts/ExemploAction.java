@@ -51,9 +51,10 @@ public class ExemploAction extends PortalAction {
 			exemplo.initialize();
 			String[] itens = req.getParameter("itens").split(",");
 			for (int i = 0; i < itens.length; i++) {
+				String[] item = itens[i].split(":");
 				HashMap linha = new HashMap();
-				linha.put("codigo", itens[i].split(":")[0]);
-				linha.put("nome", itens[i].split(":")[1]);
+				linha.put("codigo", item[0]);
+				linha.put("nome", item[1]);
 				exemplo.getResult().add(linha);
 			}
 		}
@@ -69,7 +70,8 @@ public class ExemploAction extends PortalAction {
 			HashMap series = new HashMap();
 			String[] lista = req.getParameter("series").split("\\|");
 			for (int i = 0; i < lista.length; i++) {
-				series.put(lista[i].split(":")[0], Arrays.asList(lista[i].split(":")[1].split(";")));
+				String[] serie = lista[i].split(":");
+				series.put(serie[0], Arrays.asList(serie[1].split(";")));
 			}
 			req.getSession().setAttribute("linhas", series);
 		} else {
