@@ -6,5 +6,5 @@
 	<r:tab name="dois" src="dois.html"><r:tabenable>Dois</r:tabenable><r:tabdisable>Dois</r:tabdisable></r:tab>
 </r:tabset>
 <r:tabset2 name="abas2" defaulttab="tres">
-	<r:tab2 name="tres" src="tres.html"><r:tabdisable2>Tres</r:tabdisable2></r:tab2>
+	<r:tab2 name="tres" src="tres.html"><r:tabenable>Tres</r:tabenable><r:tabdisable2>Tres</r:tabdisable2></r:tab2>
 </r:tabset2>

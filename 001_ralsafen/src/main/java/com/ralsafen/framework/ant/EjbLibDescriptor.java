@@ -139,7 +139,7 @@ public class EjbLibDescriptor extends Task {
                 
                 while (iterator.hasNext()) {
                     String name = "" + iterator.next();
-                    if (name.startsWith("bean.")) {
+                    if (name.startsWith("bean.") && name.indexOf(".", 5) != -1) {
                         int posicao = name.indexOf(".", 5);
                         String beanname = name.substring(5, posicao);
                         if (!listBean.contains(beanname)) {

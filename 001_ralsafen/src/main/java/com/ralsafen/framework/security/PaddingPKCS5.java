@@ -21,7 +21,7 @@ final class PaddingPKCS5 extends Padding {
 
 	@Override
 	final int coreUnPad(byte[] input, int inputLen) {
-		return inputLen - input[inputLen - 1];
+		return inputLen - (input[inputLen - 1] & 0xFF);
 	}
 
 	@Override

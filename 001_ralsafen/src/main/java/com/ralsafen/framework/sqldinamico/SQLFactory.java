@@ -48,7 +48,7 @@ public class SQLFactory {
     }
     String sLanguage = sLocale.split("_")[0];
 
-    if ((descartarProcura.contains(nomSQL + "_" + sLocale)) || (descartarProcura.contains(nomSQL + "_" + sLanguage))) {      
+    if ((descartarProcura.contains(nomSQL + "_" + sLocale)) && (descartarProcura.contains(nomSQL + "_" + sLanguage))) {      
       nomSQLAux = nomSQL;
       desc = (SQLDescriptor) descritores.get(nomSQL);
     }

@@ -7,11 +7,17 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** J30: o arquivo do log4j escreve no diretorio dado a setDirLog. */
+/** J30: o arquivo do log4j escreve no diretorio dado a setDirLog, mesmo depois de um arquivo que nao pode ser lido. */
 public class LoggerManagerTest {
 
 	@Test
 	public void escreveNoDiretorioDeLog() throws Exception {
+		try {
+			LoggerManager.addConfigFile("resources/log4j/naoexiste.properties");
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertTrue(e.getMessage().contains("naoexiste"));
+		}
 		File dir = Files.createTempDirectory("log").toFile();
 		LoggerManager.setDirLog(dir.getPath());
 		LoggerManager.addConfigFile("resources/log4j/excalibur.properties");

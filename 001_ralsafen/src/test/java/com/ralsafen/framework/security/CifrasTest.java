@@ -4,11 +4,15 @@ import static org.junit.Assert.*;
 
 import com.ralsafen.framework.security.cap.Criptools;
 import com.ralsafen.framework.security.cfiusu.CfiUsuEncode;
+import com.ralsafen.framework.security.cfiusu.CfiUsuProvider;
 
 import java.io.File;
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 
@@ -68,6 +72,20 @@ public class CifrasTest {
 		assertEquals(0, p.waitFor());
 		assertTrue(saida, saida.startsWith("CfiUsu provider name is CfiUsu"));
 		assertFalse(saida, saida.contains("Exception"));
+	}
+
+	@Test
+	public void cfiUsuCfbPkcs5IdaEVolta() throws Exception {
+		SecretKeySpec chave = new SecretKeySpec("chave".getBytes(), "CfiUsu");
+		// pad de 253 bytes (acima de 127) e de 56 bytes
+		for (String texto : new String[] {"abc", "texto de duzentos bytes ".repeat(8) + "abcdefgh"}) {
+			Cipher cifra = Cipher.getInstance("CfiUsu/CFB/PKCS5Padding", new CfiUsuProvider());
+			cifra.init(Cipher.ENCRYPT_MODE, chave);
+			byte[] cifrado = cifra.doFinal(texto.getBytes());
+			assertEquals(256, cifrado.length);
+			cifra.init(Cipher.DECRYPT_MODE, chave);
+			assertEquals(texto, new String(cifra.doFinal(cifrado)));
+		}
 	}
 
 	@Test

@@ -23,8 +23,9 @@ public class ClassesCodificadasTest {
 		File dir = Files.createTempDirectory("classes").toFile();
 		File fonte = new File(dir, "exemplo/" + nome + ".java");
 		fonte.getParentFile().mkdirs();
-		Files.write(fonte.toPath(), ("package exemplo; public class " + nome + " { public String toString() { return \"ok\"; } }").getBytes());
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "8", "-d", dir.getPath(), fonte.getPath()));
+		Files.write(fonte.toPath(), ("package exemplo; public class " + nome + " { public String toString() { return \"ok\"; }"
+				+ " public String concatena(Object o) { return \"ok \" + o; } }").getBytes());
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "17", "-d", dir.getPath(), fonte.getPath()));
 		fonte.delete();
 		return dir;
 	}

@@ -58,6 +58,7 @@ public class SQLFactoryTest {
 		SQLDinamicoLocaleUtils.getInstance().setThreadIdLocale(Thread.currentThread().getId(), "en_US");
 		SQLDescriptor en = SQLFactory.getSQLDescriptor("selitem");
 		assertEquals("selitem_en", en.getNome());
+		assertEquals("selitem_en", SQLFactory.getSQLDescriptor("selitem").getNome());
 		builder = new SQLBuilder(en, new HashSet(), con);
 		builder.execute(null);
 		assertEquals(Arrays.asList("A1=Blue", "B2=White", "C3=Grey"), linhas(builder.getRS()));

@@ -52,10 +52,9 @@ public class LoggerManager
 	
 	public static void addConfigFile(String sConfigFile)
 	{
+		adicionar(sConfigFile);
 		if (m_ssConfigFile == null)
 			m_ssConfigFile = sConfigFile;
-		m_soArquivos.add(sConfigFile);
-		refresh();
 	}
 	
 	public static void addConfigFile(InputStream oArquivo)
@@ -66,8 +65,19 @@ public class LoggerManager
 		} catch (IOException e) {
 			throw new IllegalArgumentException("Erro ao ler o arquivo de log [" + e.getMessage() + "]");
 		}
-		m_soArquivos.add(props);
-		refresh();
+		adicionar(props);
+	}
+
+	// Guarda o arquivo so quando ele pode ser lido
+	private static synchronized void adicionar(Object arquivo)
+	{
+		m_soArquivos.add(arquivo);
+		try {
+			refresh();
+		} catch (IllegalArgumentException e) {
+			m_soArquivos.remove(m_soArquivos.size() - 1);
+			throw e;
+		}
 	}
 	
 	

@@ -39,8 +39,8 @@ public class EjbChannelTest {
 		File base = Files.createTempDirectory("ejb").toFile();
 		lib = new File(base, "lib");
 		new File(lib, "resources/bean").mkdirs();
-		Files.write(new File(lib, "resources/bean/beans.properties").toPath(),
-				"bean.SelPtlPortlet.transaction.class=x\nbean.AdicionarLog.transaction.class=y\nbean.AdicionarLog.file=z\n".getBytes());
+		Files.copy(EjbChannelTest.class.getResourceAsStream("/resources/bean/excalibur.properties"),
+				new File(lib, "resources/bean/excalibur.properties").toPath());
 		File war = new File(base, "war");
 		new File(war, "WEB-INF/lib").mkdirs();
 		JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(war, "WEB-INF/lib/ralsafen-beans.jar")));
@@ -78,8 +78,9 @@ public class EjbChannelTest {
 	@Test
 	public void descritoresDasTarefasAnt() throws Exception {
 		String ejbJar = new String(Files.readAllBytes(new File(lib, "META-INF/ejb-jar.xml").toPath()));
-		assertTrue(ejbJar, ejbJar.contains("<ejb-name>SelPtlPortlet</ejb-name>"));
-		assertTrue(ejbJar.contains("<ejb-name>AdicionarLog</ejb-name>"));
+		for (String bean : new String[] {"BeanManager", "ConnManager", "SelPtlPortlet", "AdicionarLog"}) {
+			assertTrue(ejbJar, ejbJar.contains("<ejb-name>" + bean + "</ejb-name>"));
+		}
 		assertTrue(ejbJar.contains("<display-name>ralsafen-beans</display-name>"));
 		String application = new String(Files.readAllBytes(new File(ear, "META-INF/application.xml").toPath()));
 		assertTrue(application, application.contains("<ejb>ralsafen-beans.jar</ejb>"));

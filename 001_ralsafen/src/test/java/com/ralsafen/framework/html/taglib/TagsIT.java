@@ -67,10 +67,12 @@ public class TagsIT {
 		assertTrue(pagina.contains("<td id='tab[1]'>\n    <div id='div_dois_enable' onclick=\"abas_changeTab('dois')\">"));
 		assertTrue(pagina.contains("<div id='div_um_disable' style='display: none'>"));
 		assertTrue(pagina.contains("<script>abas_changeTab('um');</script>"));
-		assertFalse(pagina.contains("null<script>"));
+		assertFalse(pagina, pagina.replaceAll("!?= null", "").contains("null"));
 		assertTrue(pagina.contains("<iframe name=\"dois\" id=\"dois\" src=\"dois.html\" style=\"display:none\""));
 		assertTrue(pagina.contains("<iframe name=\"tres\" id=\"tres\" src=\"tres.html\""));
 		assertTrue(pagina.contains("function abas2_changeTab( tab )"));
+		assertTrue(pagina.contains("<div id='div_tres_enable' onclick=\"abas2_changeTab('tres')\">"));
+		assertTrue(pagina.contains("<script>abas2_changeTab('tres');</script>"));
 	}
 
 	/** J14: dominios do XML de dominios, com a variante do locale, e o domainSwitch */
