@@ -8,6 +8,10 @@
 	item.put("nome", "Ana");
 	item.put("cor", "azul");
 	item.put("opcoes", new String[] {"a"});
+	item.put("quantidade", new Integer(1234));
+	HashMap endereco = new HashMap();
+	endereco.put("rua", "Rua A");
+	item.put("endereco", endereco);
 	pageContext.setAttribute("item", item);
 	ArrayList itens = new ArrayList();
 	for (int i = 0; i < 2; i++) {
@@ -19,7 +23,10 @@
 %>
 <r:text name="item" property="valor" format="#.##0,00" maskmethod="KEEP_MASK"/>
 <r:text name="item" property="data"/>
+<r:text name="item" property="quantidade"/>
+<r:text name="item" property="endereco.rua" validation="validaRua"/>
 <r:hidden name="item" property="nome"/>
+<r:hidden name="item" property="quantidade"/>
 <r:password name="item" property="nome"/>
 <r:textarea name="item" property="nome"/>
 <r:select name="item" property="cor"><option value="azul">azul</option></r:select>

@@ -14,6 +14,7 @@
 %>
 <p>dominio=<r:domain pattern="${param.padrao}" arg0name="styleClass" arg0value=" grande" arg1name="format" arg1value="#.##0,0"/></p>
 <p>switch=<r:domainSwitch name="item" property="tipo" value0="cor" domain0="cores" domain9="valor"/></p>
+<p>padrao=<r:domainSwitch name="item" property="tipo" domain0="valor" value1="cor" domain1="cores"/></p>
 <%
 	} finally {
 		LocaleUtils.getInstance().dropThreadIdUser("exemplo");

@@ -12,6 +12,7 @@
 	HashMap item = new HashMap();
 	item.put("documento", "12345678901");
 	item.put("cor", "A1");
+	item.put("quantidade", new Integer(1234));
 	pageContext.setAttribute("item", item);
 	pageContext.setAttribute("usuario", new Usuario());
 	ArrayList obrigatorios = new ArrayList();
@@ -19,6 +20,7 @@
 	session.setAttribute("com.ralsafen.framework.struts.validator.REQUIRED_FIELDS", obrigatorios);
 %>
 <p>mascara=<r:write name="item" property="documento" format="000.000.000-00"/></p>
+<p>numero=<r:write name="item" property="quantidade" format="#.##0"/></p>
 <p>cache=<r:write name="item" property="cor" cache="com.ralsafen.framework.example.struts.ExemploCache" format="XXXX"/></p>
 <p>erro=<r:writeError errorKey="CRP-99001"/></p>
 <r:pre>linha 1

@@ -57,12 +57,16 @@ public class ClassEncode {
     ClassEncoder instance = null;
 
     try {
-      clazz = Class.forName(this.encoder);
+      // o encoder pode estar so no diretorio da tarefa
+      clazz = Class.forName(this.encoder, true, new java.net.URLClassLoader(new java.net.URL[] {new File(this.dir).toURI().toURL()}, getClass().getClassLoader()));
       if (clazz == null) {
         throw new BuildException("Encoder not found.");
       }
     }
     catch (ClassNotFoundException e) {
+      throw new BuildException("Encoder not found.");
+    }
+    catch (java.net.MalformedURLException e) {
       throw new BuildException("Encoder not found.");
     }
 

@@ -28,7 +28,7 @@ public class BeanManager {
 
     private static final String SUFIX_TRANSACTION = BusinessBeanUtils.getSeparatorProperty() + "transaction";
 
-    private static final String SUFIX_DESCRIPTION = BusinessBeanUtils.getSeparatorProperty() + "transaction";
+    private static final String SUFIX_DESCRIPTION = BusinessBeanUtils.getSeparatorProperty() + "description";
 
     private static final String SUFIX_FILENAME = BusinessBeanUtils.getSeparatorProperty() + "filename";
 

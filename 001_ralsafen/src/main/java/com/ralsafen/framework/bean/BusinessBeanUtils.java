@@ -5,6 +5,7 @@ import com.ralsafen.framework.exception.BusinessException;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Properties;
 
@@ -157,6 +158,19 @@ public class BusinessBeanUtils {
         result = clazz.getMethod(names[i], argclasses);
       } catch (final NoSuchMethodException e) {
         result = null;
+      }
+    }
+
+    // o parametro pode ser uma interface ou superclasse do valor
+    final Method[] methods = clazz.getMethods();
+    for (int i = 0; i < methods.length && result == null && argclasses != null; i++) {
+      if (Arrays.asList(names).contains(methods[i].getName()) && methods[i].getParameterTypes().length == argclasses.length) {
+        result = methods[i];
+        for (int j = 0; j < argclasses.length; j++) {
+          if (!methods[i].getParameterTypes()[j].isAssignableFrom(argclasses[j])) {
+            result = null;
+          }
+        }
       }
     }
 

@@ -103,6 +103,7 @@ public class BaseBeanCache extends BaseCache{
         
         log.trace("Atuliza o cache na memória");
         m_valores = tmpValores;
+        forceInvalid = false;
         
         long tempo =  Calendar.getInstance().getTimeInMillis() - inicio;
         log.warn("Refez o cache [" + m_xml + "] datasource: [" + m_datasource + "] em " + tempo + " ms");

@@ -113,7 +113,7 @@ public class BaseCache {
         }
         
         if(forceInvalid){
-        	forceInvalid = false;
+        	// so o refresh que deu certo desfaz o invalidate
         	result = false;
         }
         
@@ -195,6 +195,7 @@ public class BaseCache {
         }
         
         m_valores = tmpValores;
+        forceInvalid = false;
     
         log.trace("Saiu do BaseCache.refresh");
 

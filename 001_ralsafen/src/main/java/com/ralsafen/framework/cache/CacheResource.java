@@ -115,8 +115,9 @@ public class CacheResource {
 
         while (cacheList.hasNext()) {
             try {
+                // a classe do cache: o nome configurado pode ser outro
                 String cacheName = ((CacheConfig) this.set.get(cacheList.next()))
-                        .getName();
+                        .getClassName();
                 result.add(cacheName);
             } catch (Exception e) {
             }

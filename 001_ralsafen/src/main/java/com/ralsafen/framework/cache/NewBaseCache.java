@@ -3,8 +3,10 @@ package com.ralsafen.framework.cache;
 import com.ralsafen.framework.util.LocaleUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -18,7 +20,8 @@ public abstract class NewBaseCache {
     
     protected String m_datasource = null;
     
-    protected HashMap m_locales_valores = new HashMap();
+    // lido pelas threads de cada locale enquanto o refresh grava
+    protected Map m_locales_valores = Collections.synchronizedMap(new HashMap());
     
     protected HashMap m_valores = new HashMap();
     
@@ -68,8 +71,8 @@ public abstract class NewBaseCache {
         }
         
         try { 
-            m_valores = (HashMap)m_locales_valores.get(LocaleUtils.getInstance().getCurrentLocaleByThreadId(Thread.currentThread().getId()));
-            result = m_valores.keySet();
+            HashMap valores = (HashMap)m_locales_valores.get(LocaleUtils.getInstance().getCurrentLocaleByThreadId(Thread.currentThread().getId()));
+            result = valores.keySet();
         } catch (RuntimeException e) {
             throw e;
         }
@@ -86,8 +89,8 @@ public abstract class NewBaseCache {
         }
         
         try { 
-            m_valores = (HashMap)m_locales_valores.get(LocaleUtils.getInstance().getCurrentLocaleByThreadId(Thread.currentThread().getId()));
-            result = m_valores.entrySet();
+            HashMap valores = (HashMap)m_locales_valores.get(LocaleUtils.getInstance().getCurrentLocaleByThreadId(Thread.currentThread().getId()));
+            result = valores.entrySet();
         } catch (RuntimeException e) {
             throw e;
         }
@@ -122,8 +125,8 @@ public abstract class NewBaseCache {
         }
         
         try {
-            m_valores = (HashMap)m_locales_valores.get(LocaleUtils.getInstance().getCurrentLocaleByThreadId(Thread.currentThread().getId()));
-            result = (HashMap)m_valores.get(PK);  
+            HashMap valores = (HashMap)m_locales_valores.get(LocaleUtils.getInstance().getCurrentLocaleByThreadId(Thread.currentThread().getId()));
+            result = (HashMap)valores.get(PK);  
         } catch (RuntimeException e) {
             throw e;
         }

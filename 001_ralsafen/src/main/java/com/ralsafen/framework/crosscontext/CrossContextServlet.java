@@ -24,6 +24,9 @@ public class CrossContextServlet extends HttpServlet {
 
         public ArrayList listSuffixes;
 
+        /** Contextos para onde a ponte pode despachar (listContexts[i]) */
+        public ArrayList listContexts;
+
         class SuffixItem {
                 public String suffix;
                 public String action;
@@ -51,6 +54,11 @@ public class CrossContextServlet extends HttpServlet {
                                 item.suffix = str_Sufixo_nome;
                                 listSuffixes.add(item);
                         }
+                }
+                listContexts = new ArrayList();
+                String str_QtContexto = config.getInitParameter("listContexts.length");
+                for (int i = 0; str_QtContexto != null && i < Integer.parseInt(str_QtContexto); i++) {
+                        listContexts.add(config.getInitParameter("listContexts[" + i + "]"));
                 }
         }
 
@@ -171,6 +179,9 @@ public class CrossContextServlet extends HttpServlet {
 
                         if ((URL == null) || (CONTEXT == null))
                                 throw new BusinessException("Context or URL not supplied");
+
+                        if (!listContexts.contains(CONTEXT))
+                                throw new BusinessException("Context [" + CONTEXT + "] not allowed");
 
                         request.setAttribute("com.ralsafen.framework.portal.bridge.CONTEXT", CONTEXT);
                         request.setAttribute("com.ralsafen.framework.portal.bridge.URL", URL);

@@ -1,5 +1,6 @@
 package com.ralsafen.framework.daemon;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -155,7 +156,9 @@ public class ClientSocket
                 FileOutputStream oSaida = new FileOutputStream(sFilename);
 
                 for (int j = 0; j < lengthList[i].longValue(); j++) {
-                    iCh = in.read();
+                    if ((iCh = in.read()) < 0) {
+                        throw new EOFException(sFilename);
+                    }
                     oSaida.write(iCh);
                 }
                 oSaida.close();

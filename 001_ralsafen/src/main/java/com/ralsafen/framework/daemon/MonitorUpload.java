@@ -376,7 +376,7 @@ public class MonitorUpload extends Applet implements Runnable {
    */
   void bControle()
   {
-      Socket s;
+      Socket s = null;
 
       try {
           tAResultado.setText("Entrou na bControle!\n");
@@ -412,6 +412,13 @@ public class MonitorUpload extends Applet implements Runnable {
 
       } catch (Exception ex) {
           tAResultado.setText(ex.getMessage());
+      } finally {
+          // fecha tambem quando a transferencia falha
+          try {
+              if (s != null)
+                  s.close();
+          } catch (Exception ex) {
+          }
       }
   }
 

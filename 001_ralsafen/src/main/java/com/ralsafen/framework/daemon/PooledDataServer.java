@@ -203,12 +203,12 @@ public class PooledDataServer extends com.ralsafen.framework.daemon.SimpleServer
 		{
 			Class.forName("oracle.jdbc.OracleDriver");
 			
-			cnx1 = createConnection("java:oracle:thin:@192.168.0.16:1521:ORALIN", "usuario_exemplo", "PASSWORD_PLACEHOLDER");
+			cnx1 = createConnection("jdbc:oracle:thin:@192.168.0.16:1521:ORALIN", "usuario_exemplo", "PASSWORD_PLACEHOLDER");
 			
 			disposeConnection(cnx1);
 			
-			cnx1 = createConnection("java:oracle:thin:@192.168.0.16:1521:ORALIN", "usuario_exemplo", "PASSWORD_PLACEHOLDER");
-			cnx2 = createConnection("java:oracle:thin:@192.168.0.16:1521:ORALIN", "usuario_exemplo", "PASSWORD_PLACEHOLDER");
+			cnx1 = createConnection("jdbc:oracle:thin:@192.168.0.16:1521:ORALIN", "usuario_exemplo", "PASSWORD_PLACEHOLDER");
+			cnx2 = createConnection("jdbc:oracle:thin:@192.168.0.16:1521:ORALIN", "usuario_exemplo", "PASSWORD_PLACEHOLDER");
 			
 			disposeConnection(cnx1);
 			disposeConnection(cnx2);

@@ -85,6 +85,14 @@ public class ProcessThread extends Thread
 			}
 			catch ( Throwable t )
 			{
+				// o processo falhou (ou foi interrompido pelo monitor): o status e o aviso de falha
+				m_oProcessEvent.getProcessStatus().setProcessStatus( t instanceof InterruptedException ? ProcessStatus.DEAD : ProcessStatus.FAIL );
+				m_oProcessInt.fail();
+				if ( t instanceof InterruptedException )
+				{
+					// a thread termina
+					Thread.currentThread().interrupt();
+				}
 			}
 
 			m_oProcessEvent = null;
@@ -95,6 +103,8 @@ public class ProcessThread extends Thread
 			}
 			catch ( java.lang.InterruptedException iException )
 			{
+				// mantem o pedido de parada para o while terminar
+				Thread.currentThread().interrupt();
 			}
 		}
 

@@ -65,7 +65,7 @@ public class Semaphore
 		return m_nMaxCounter;
 	}
 
-	public void setMaxCounter( int nMaxCounter ) 
+	public synchronized void setMaxCounter( int nMaxCounter ) 
 	{
 		int nContador = 0;
 

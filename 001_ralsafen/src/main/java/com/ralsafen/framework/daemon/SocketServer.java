@@ -1,8 +1,11 @@
 package com.ralsafen.framework.daemon;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.ServerSocket;
@@ -173,6 +176,22 @@ public class SocketServer
 					}
 				}
 				
+				// o caminho pedido pelo cliente fica dentro da pasta: senao, erro
+				private File dentro( File pasta, String caminho ) throws IOException
+				{
+					File file = new File( "" + caminho );
+					if ( !file.isAbsolute() )
+					{
+						file = new File( pasta, "" + caminho );
+					}
+					String raiz = pasta.getCanonicalPath();
+					if ( !file.getCanonicalPath().equals( raiz ) && !file.getCanonicalPath().startsWith( raiz + File.separator ) )
+					{
+						throw new IOException( "Caminho fora da pasta " + raiz + " (" + caminho + ")" );
+					}
+					return file;
+				}
+
 				public boolean execute( Object oTransObject, Object oObject) throws InterruptedException 
 				{
 					boolean                  bResult       = false;
@@ -188,15 +207,18 @@ public class SocketServer
 					{					
 						oSocket       = (Socket)oObject;				  				  				  
 						oObjectReader = new ObjectInputStream( oSocket.getInputStream() );
+						// do cliente so se le o cabecalho
+						oObjectReader.setObjectInputFilter( ObjectInputFilter.Config.createFilter( "com.ralsafen.framework.daemon.MessageHeader;java.lang.*;!*" ) );
 						oObjectWriter = new ObjectOutputStream( oSocket.getOutputStream() );
 
 						while( cnAtiva )
 						{
 							oHeader = (MessageHeader)oObjectReader.readObject();
 							String origem  			= oHeader.getOrigem();
-							String dirBase  		= oHeader.getDirBase();
+							// a base pedida fica dentro da pasta do servidor (dirIn), e a origem dentro da base
+							String dirBase  		= dentro( new File( SocketServer.getDiretorioIn() ), oHeader.getDirBase() ).getPath();
 
-							File dirRaiz = new File( dirBase + File.separator + origem );
+							File dirRaiz = dentro( new File( dirBase ), origem );
 							verificaDiretorios( dirBase, origem, dirRaiz );
 								
 							if (oHeader.getCommand().equalsIgnoreCase("Upload"))
@@ -205,11 +227,14 @@ public class SocketServer
 								Long[]	 lengthList = oHeader.getLengths();
 								for ( int i=0; i < oHeader.m_isFilenames.length; i++)
 								{
-									oSaida = new FileOutputStream( dirBase + File.separator + origem + File.separator + "Recebidos" + File.separator + sFilenames[i] );									
+									oSaida = new FileOutputStream( dentro( new File( dirRaiz, "Recebidos" ), sFilenames[i] ) );									
 									
 									for ( int j=0; j < lengthList[i].longValue(); j++)
 									{
-										iCh = oObjectReader.read();
+										if ( ( iCh = oObjectReader.read() ) < 0 )
+										{
+											throw new EOFException( sFilenames[i] );
+										}
 										oSaida.write(iCh);
 									}	
 									oSaida.close();
@@ -293,7 +318,7 @@ public class SocketServer
 							}
 							else if (oHeader.getCommand().equalsIgnoreCase("List")) 
 							{
-								File file = new File( dirBase + File.separator + origem + File.separator + oHeader.getDirToList() );
+								File file = dentro( dirRaiz, oHeader.getDirToList() );
 
 								String[] dirList = file.list();
 
@@ -320,6 +345,17 @@ public class SocketServer
 						e.printStackTrace();
 						bResult = false;
 					}  	
+					finally
+					{
+						try
+						{
+							// fecha tambem quando o cliente cai sem o Close
+							oSocket.close();
+						}
+						catch( Exception e )
+						{
+						}
+					}
 	
 					return bResult;
 				}  

@@ -99,7 +99,7 @@ public class DownloadServlet extends HttpServlet {
 		// Recebendo o nome do arquivo solicitado
         String sRelativePath = request.getParameter("name");
 
-		if (sRelativePath.length() == 0) {
+		if (sRelativePath == null || sRelativePath.length() == 0) {
 			// erro
             response.setContentType("text/html");
             PrintWriter writer = response.getWriter();
@@ -162,7 +162,7 @@ public class DownloadServlet extends HttpServlet {
 
 		if (useGzip) {
 			response.setHeader("Content-Encoding", GZIP);
-			response.setHeader("Content-Disposition","attachment;filename=\""+ arrDir[index] + sRelativePath + "\"");
+			response.setHeader("Content-Disposition","attachment;filename=\""+ new File(sRelativePath).getName() + "\"");
 			ServletOutputStream out = response.getOutputStream();
 			out2 = new GZIPOutputStream(out);
 			dumpFile(arrDir[index] + sRelativePath, out2);
@@ -172,7 +172,7 @@ public class DownloadServlet extends HttpServlet {
 		else {
 			// Preparando a resposta
 			response.setContentType("application/octet-stream");
-			response.setHeader("Content-Disposition","attachment;filename=\"" + arrDir[index] + sRelativePath + "\"");
+			response.setHeader("Content-Disposition","attachment;filename=\"" + new File(sRelativePath).getName() + "\"");
 
 			// Enviando o arquivo
 			ServletOutputStream out = response.getOutputStream();

@@ -20,7 +20,7 @@ public class Modifiers  implements Calculadora {
 		if ( a == ZERO || a == UM) {
 			return 1;
 		}
-		return soma (a, fatorial(a-1));
+		return a * fatorial(a-1);
 	}
 	public static void main (String[] args) {
 		int i = -1;

@@ -8,7 +8,7 @@ public class ThreadImpl implements Runnable {
 		valor = 0;
 	}
 
-	public synchronized int adiciona (int incremento) {
+	public static synchronized int adiciona (int incremento) {
 		valor += incremento;
 		return valor;
 	}

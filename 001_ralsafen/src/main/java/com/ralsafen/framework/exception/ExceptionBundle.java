@@ -2,6 +2,7 @@ package com.ralsafen.framework.exception;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.PropertyResourceBundle;
 
 public class ExceptionBundle {
@@ -14,8 +15,13 @@ public class ExceptionBundle {
         	final String fileName = "resources/exception.properties";
         	
             if ( m_instance == null) {
-                m_instance = new ExceptionBundle();
-                m_instance.m_propertyresourcebundle = new PropertyResourceBundle( Thread.currentThread().getContextClassLoader().getResourceAsStream( fileName )  );
+                InputStream fluxo = Thread.currentThread().getContextClassLoader().getResourceAsStream( fileName );
+                if ( fluxo == null )
+                    throw new FileNotFoundException( fileName );
+                // so fica com a instancia que leu o arquivo
+                ExceptionBundle instance = new ExceptionBundle();
+                instance.m_propertyresourcebundle = new PropertyResourceBundle( fluxo );
+                m_instance = instance;
             }
         } catch(FileNotFoundException e) {
             System.err.println("Arquivo não encontrado: /WEB-INF/classes/" + "resources/exception.properties");
@@ -29,8 +35,13 @@ public class ExceptionBundle {
 		try {
 			String s = resource;
 			if (m_instance == null) {
-				m_instance = new ExceptionBundle();
-				m_instance.m_propertyresourcebundle = new PropertyResourceBundle(Thread.currentThread().getContextClassLoader().getResourceAsStream(s));
+				InputStream fluxo = Thread.currentThread().getContextClassLoader().getResourceAsStream(s);
+				if (fluxo == null)
+					throw new FileNotFoundException(s);
+				// so fica com a instancia que leu o arquivo
+				ExceptionBundle instance = new ExceptionBundle();
+				instance.m_propertyresourcebundle = new PropertyResourceBundle(fluxo);
+				m_instance = instance;
 			}
 		} catch (FileNotFoundException e) {
 			System.out.println((new StringBuilder()).append("Arquivo não encontrado: ").append(resource).toString());

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.StringTokenizer;
 
 import org.apache.commons.beanutils.BasicDynaBean;
@@ -186,9 +187,9 @@ return getListboxBD (nome,profiler,xml,filtros,valores,atributos,valoratual,"tru
 		Logger log = LoggerManager.getLogger ("com.ralsafen.framework");
 		log.trace ("In\u00ed\u00adcio getListboxBD");
 
+		Connection         con      = null;
 		try {
 			int                linhas   = 0;
-			Connection         con      = null;
 			SQLDescriptor      sd       = null;
 			SQLBuilder         builder  = null;      
 			ResultSet          rs       = null;
@@ -296,7 +297,6 @@ return getListboxBD (nome,profiler,xml,filtros,valores,atributos,valoratual,"tru
 				 * */
 				html = html + fillListBoxJavascript (nome);
 			}
-			ConnManager.disposeConnection (con);
 		} catch (BusinessException e) {
 			log.error ("Erro ao montar a combo " +nome);
 			log.printStackTrace (e);
@@ -307,6 +307,10 @@ return getListboxBD (nome,profiler,xml,filtros,valores,atributos,valoratual,"tru
 			log.printStackTrace (e);
 			log.trace ("Fim getListboxBD");
 			throw new BusinessException ("" + e);
+		} finally {
+			// devolve a conexao tambem no erro
+			if (con != null)
+				ConnManager.disposeConnection (con);
 		}
 		log.trace ("O HTML montado foi: "+html);            
 		log.trace ("Fim getListboxBD");    
@@ -860,8 +864,8 @@ return getListboxBD (nome,profiler,xml,filtros,valores,atributos,valoratual,"tru
 		}
   
 		if ((col.size()==1)&&("true".equalsIgnoreCase(hiddenavaible))) {
-			valor = ((BasicDynaBean)col.get(0)).get(propValor).toString();
-			desc  = ((BasicDynaBean)col.get(0)).get(propDescricao).toString();
+			valor = Objects.toString(((BasicDynaBean)col.get(0)).get(propValor), null);
+			desc  = Objects.toString(((BasicDynaBean)col.get(0)).get(propDescricao), null);
 
 			log.trace("Apenas um registro foi retornado. Vai returnar um hidden");
 			html = escapeHtml(desc)+"<input type='hidden' id='"+nome+"' name='"+nome+"' value='"+escapeHtml(valor)+"'/>";
@@ -872,8 +876,8 @@ return getListboxBD (nome,profiler,xml,filtros,valores,atributos,valoratual,"tru
 			} else {
 			log.trace("Retornou mais de um registro. Vai retornar um select");            
 			for (int i=0;i<col.size();i++) {
-				valor = ((BasicDynaBean)col.get(i)).get(propValor).toString();
-				desc = ((BasicDynaBean)col.get(i)).get(propDescricao).toString();
+				valor = Objects.toString(((BasicDynaBean)col.get(i)).get(propValor), null);
+				desc = Objects.toString(((BasicDynaBean)col.get(i)).get(propDescricao), null);
 
 				/**
 				 * Verifica se existe um codigo atual

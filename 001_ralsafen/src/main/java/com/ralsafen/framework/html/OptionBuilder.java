@@ -176,8 +176,6 @@ public class OptionBuilder {
 				html += "</select>";
 			}
 
-			/* Libera a conexão com o banco de dados */
-			ConnManager.disposeConnection(con);
 		} catch (BusinessException e) {
 			log.error("Erro ao montar a combo " + nome);
 			log.printStackTrace(e);
@@ -188,6 +186,10 @@ public class OptionBuilder {
 			log.printStackTrace(e);
 			log.trace("Fim getComboBD");
 			throw new BusinessException("" + e);
+		} finally {
+			/* Libera a conexão com o banco de dados, tambem no erro */
+			if (con != null)
+				ConnManager.disposeConnection(con);
 		}
 
 		log.trace("O HTML montado foi: " + html);

@@ -275,6 +275,7 @@ public class ReportPrinterServlet extends HttpServlet {
       throw ee;
     } catch (Exception e) {
       log.printStackTrace(e);
+      throw new ServletException(e);
     } finally {
       log.trace("<<ReportPrinterServlet.processRequestAntigo");
     }
@@ -439,6 +440,7 @@ public class ReportPrinterServlet extends HttpServlet {
 
     } catch (Exception e) {
       log.printStackTrace(e);
+      throw new ServletException(e);
     } finally {
     	log.trace("Entrou no ReportPrinterServlet.processRequestNovo");
     }

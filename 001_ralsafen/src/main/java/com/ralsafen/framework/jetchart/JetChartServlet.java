@@ -118,7 +118,7 @@ public class JetChartServlet extends HttpServlet {
             IOException {
         InputStream result = null;
 
-        for (int i = 0; i < pathList.size(); i++) {
+        for (int i = 0; result == null && i < pathList.size(); i++) {
             String path = (String) pathList.get(i);
 
             String fullname = path + name + JetChartServlet.EXTENSION;
@@ -131,7 +131,10 @@ public class JetChartServlet extends HttpServlet {
                 if (!isWithin(baseDir, fullname)) {
                     throw new FileNotFoundException(name);
                 }
-                result = new FileInputStream(fullname);
+                // ausente neste caminho: tenta o proximo
+                if (new File(fullname).isFile()) {
+                    result = new FileInputStream(fullname);
+                }
             } else {
                 result = LoaderUtils.getDefaultLoader().getResourceAsStream(
                         fullname);
@@ -213,7 +216,7 @@ public class JetChartServlet extends HttpServlet {
                     classname).newInstance();
             Graph result = graphparms.parse(element);
             File file = new File(config.getServletContext().getRealPath(
-                    chartDir + System.currentTimeMillis() + ".gif"));
+                    chartDir + System.currentTimeMillis() + "_" + Thread.currentThread().getId() + ".gif"));
             graphparms.build(request, response, result, file);
 
             FileInputStream gif = new FileInputStream(file);

@@ -74,7 +74,10 @@ public class JFreeChartServlet extends HttpServlet {
             String fullname = path + name + EXTENSION;
             if (fullname.startsWith("/")) { //$NON-NLS-1$
                 fullname = config.getServletContext().getRealPath(fullname);
-                result = new FileInputStream(fullname);
+                // ausente neste caminho: tenta o proximo
+                if (new File(fullname).isFile()) {
+                    result = new FileInputStream(fullname);
+                }
             } else {
                 result = LoaderUtils.getDefaultLoader().getResourceAsStream(
                         fullname);
@@ -113,7 +116,7 @@ public class JFreeChartServlet extends HttpServlet {
                     .parse(element, graphparms.createDataset(element, request,
                             response));
             File file = new File(config.getServletContext().getRealPath(
-                    chartDir + System.currentTimeMillis() + ".gif"));
+                    chartDir + System.currentTimeMillis() + "_" + Thread.currentThread().getId() + ".gif"));
             graphparms.build(request, response, result, file, graphparms
                     .getWidth(), graphparms.getHeight());
             FileInputStream gif = new FileInputStream(file);

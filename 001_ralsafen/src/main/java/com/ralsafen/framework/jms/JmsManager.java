@@ -481,7 +481,8 @@ public class JmsManager implements Runnable {
             String id                 = (String)iterator.next();                 
             // obter o item do mapa
             JmsEnvelope envelope      = (JmsEnvelope)responsemap.get(id);
-             if (envelope.getReceiveDate().compareTo(envelope.getSendDate()) > MAX_INTERVAL) {
+             // resposta esquecida no mapa ha mais de MAX_INTERVAL ms
+             if (System.currentTimeMillis() - envelope.getReceiveDate().getTime() > MAX_INTERVAL) {
                responsemap.remove(id);
              }
           }

@@ -5,6 +5,8 @@ import com.ralsafen.framework.log4j.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import javax.jms.JMSException;
 import javax.jms.ObjectMessage;
@@ -34,7 +36,8 @@ public class JmsSender implements Runnable{
 
   
   Semaphore semaphore = new Semaphore(1);
-  ArrayList toSendValues = new ArrayList();
+  // send() inclui de outras threads enquanto o run() le e remove
+  List toSendValues = Collections.synchronizedList(new ArrayList());
   
   
   
@@ -154,6 +157,8 @@ public class JmsSender implements Runnable{
           // Remove da Lista de Envio
           log.trace("Remove na Lista de Envio");
           toSendValues.remove(nContador);
+          // o proximo passou para esta posicao
+          nContador--;
 
           // Controla o Acesso Simultaneo -- POST
           log.trace("Controla o Acesso Simultaneo -- POST");
@@ -236,6 +241,9 @@ public class JmsSender implements Runnable{
       // Colocar em Espera para a verificao da proxima mensagem
       try{
         Thread.currentThread().sleep(100);
+      } catch (InterruptedException t){
+        // pedido de parada: mantem o sinal para o while terminar
+        Thread.currentThread().interrupt();
       } catch (Throwable t){
         log.printStackTrace(t);
         // Apenas espera

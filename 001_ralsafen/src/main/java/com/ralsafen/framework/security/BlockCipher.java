@@ -8,6 +8,7 @@ import java.security.Key;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
+import java.security.spec.InvalidParameterSpecException;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.CipherSpi;
@@ -108,6 +109,10 @@ public abstract class BlockCipher extends CipherSpi {
 		}
 		decrypt = opmode == javax.crypto.Cipher.DECRYPT_MODE || opmode == javax.crypto.Cipher.UNWRAP_MODE;
 		iv = params == null ? new byte[blockSize] : ((IvParameterSpec) params).getIV();
+		if (params == null && !decrypt) {
+			// cifrar sem IV: um IV aleatorio a cada init (engineGetIV o devolve); decifrar sem IV usa o de zeros
+			(random != null ? random : new SecureRandom()).nextBytes(iv);
+		}
 		coreInit(key, decrypt);
 		mode.init(decrypt, iv);
 		buffer.reset();
@@ -115,7 +120,12 @@ public abstract class BlockCipher extends CipherSpi {
 
 	protected void engineInit(int opmode, Key key, AlgorithmParameters params, SecureRandom random)
 			throws InvalidKeyException, InvalidAlgorithmParameterException {
-		engineInit(opmode, key, (AlgorithmParameterSpec) null, random);
+		try {
+			// o IV que vem nos parametros
+			engineInit(opmode, key, params == null ? null : params.getParameterSpec(IvParameterSpec.class), random);
+		} catch (InvalidParameterSpecException e) {
+			throw new InvalidAlgorithmParameterException(e.getMessage());
+		}
 	}
 
 	protected byte[] engineUpdate(byte[] input, int inputOffset, int inputLen) {
@@ -150,8 +160,11 @@ public abstract class BlockCipher extends CipherSpi {
 
 	protected int engineDoFinal(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset)
 			throws ShortBufferException, IllegalBlockSizeException, BadPaddingException {
+		byte[] guardado = buffer.toByteArray();
 		byte[] result = engineDoFinal(input, inputOffset, inputLen);
 		if (output.length - outputOffset < result.length) {
+			// devolve ao buffer o que havia antes: a chamada pode ser repetida com uma saida maior
+			buffer.write(guardado, 0, guardado.length);
 			throw new ShortBufferException("Saida menor que " + result.length);
 		}
 		System.arraycopy(result, 0, output, outputOffset, result.length);

@@ -28,7 +28,8 @@ public class FileClassLoader extends ClassLoader implements EncoderClassLoader {
 		Class result = null;
 		byte[] b = loadClassData(name, EXTENSION);
 		if (b != null) {
-			result = defineClass(name, encoder.decode(b), 0, b.length);
+			b = encoder.decode(b);
+			result = defineClass(name, b, 0, b.length);
 		}
 		return result;
     }
@@ -39,9 +40,8 @@ public class FileClassLoader extends ClassLoader implements EncoderClassLoader {
 		try {
 			InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(name.replace('.', '/')+ext);
 			if (stream != null) {
-				nCurrentLength = stream.available();
-				result = new byte[nCurrentLength];
-				stream.read(result);
+				// le o fluxo todo: available() e um read() podem trazer menos
+				result = stream.readAllBytes();
 				stream.close();
 			}
 		} catch (IOException e) {

@@ -60,7 +60,8 @@ public class ServletClassLoader extends ClassLoader implements EncoderClassLoade
 		if (result == null) {
 			byte[] b = loadClassData(name, ENCODED_EXTENSION);
 			if (b != null) {
-				result = defineClass(name, encoder.decode(b), 0, b.length);
+				b = encoder.decode(b);
+				result = defineClass(name, b, 0, b.length);
 			}
 		}
 		if (result == null) {
@@ -75,9 +76,8 @@ public class ServletClassLoader extends ClassLoader implements EncoderClassLoade
 		try {
 			InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(name.replace('.', '/')+ext);
 			if (stream != null) {
-				nCurrentLength = stream.available();
-				result = new byte[nCurrentLength];
-				stream.read(result);
+				// le o fluxo todo: available() e um read() podem trazer menos
+				result = stream.readAllBytes();
 				stream.close();
 			}
 		} catch (IOException e) {

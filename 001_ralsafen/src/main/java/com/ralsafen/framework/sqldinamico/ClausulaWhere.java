@@ -2,6 +2,7 @@ package com.ralsafen.framework.sqldinamico;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 /********************************************************************************************
  * 		Objetivos: O objetivo desta classe é encapsular os dados de uma cláusula
@@ -34,8 +35,9 @@ public class ClausulaWhere {
      *	Retorna a clausula where montado 
 	 * @return String
      * @param valor Objeto de valor da clausula
+     * @param parametros recebe o valor, que vai como parametro do comando
      */
-    public String getClausulaWhere(Object valor) {
+    public String getClausulaWhere(Object valor, List parametros) {
         String where = "";
         // trata valores em clausula where
         String sepIni = "" , sepFim = ""; 
@@ -45,15 +47,15 @@ public class ClausulaWhere {
         }
         else if (tipoCampo.equalsIgnoreCase("D")) {
             // campo é data
-            sepIni = "'" ; sepFim = "'"; 
+            sepIni = "" ; sepFim = ""; 
         }        
         if (tipoCampo.equalsIgnoreCase("S")) {
             // campo é string
             // operador LIKE?
             if (operador.trim().equalsIgnoreCase("LIKE")) {
-                sepIni = "'%" ; sepFim = "%'"; 
+                sepIni = "%" ; sepFim = "%"; 
             } else {
-                sepIni = "'"; sepFim = "'"; 
+                sepIni = ""; sepFim = ""; 
             }
         }
         // valor para campos que não pertencem a uma tabela do cmd original
@@ -62,11 +64,9 @@ public class ClausulaWhere {
         }
         else {
 			String valorFormatado = formataValor(valor);
-			if (sepIni.length() > 0) {
-				// escapa aspas simples dentro do literal
-				valorFormatado = valorFormatado.replace("'", "''");
-			}
-			where = tabela + "." + campoBD + " " + operador.toUpperCase() + " " + sepIni + valorFormatado + sepFim;
+			// o valor vai como parametro do comando, nunca no texto do SQL
+			parametros.add(sepIni + valorFormatado + sepFim);
+			where = tabela + "." + campoBD + " " + operador.toUpperCase() + " ?";
         }
         return where;
     }   

@@ -174,7 +174,8 @@ public class ConnController {
 			}
 			nContador ++;
 		}
-		if (oResult != null) registerPreparedStatement(sSql, oResult, Boolean.TRUE);
+		// ja esta no cache: registra so para o escalonamento atual
+		if (oResult != null) registerPreparedStatement(sSql, oResult, Boolean.FALSE);
 		return oResult;
 	}
 
@@ -221,7 +222,8 @@ public class ConnController {
 			}
 			nContador ++;
 		}
-		if (oResult != null) registerCallableStatement(sSql, oResult, Boolean.TRUE);
+		// ja esta no cache: registra so para o escalonamento atual
+		if (oResult != null) registerCallableStatement(sSql, oResult, Boolean.FALSE);
 		return oResult;
 	}
 
@@ -259,7 +261,7 @@ public class ConnController {
 			// Fecha todos os Statement registrados no ultimo escalonamento,
 			// que n?o estejam presentes na fila de SQLs cacheados.
 			if (m_oIdFinCallableStatement.get(nContador).equals(m_iStack) 
-					&& m_oSqlCallableStatement.indexOf(m_oSqlFinCallableStatement.get(nContador)) == -1 ) {
+					&& m_oArrayCallableStatement.indexOf(m_oSqlFinCallableStatement.get(nContador)) == -1 ) {
 				CallableStatement stmt = null;
 				try {
 					stmt = (CallableStatement)m_oSqlFinCallableStatement.get(nContador);
@@ -284,7 +286,7 @@ public class ConnController {
 			// Fecha todos os Statement registrados no ultimo escalonamento,
 			// que n?o estejam presentes na fila de SQLs cacheados.
 			if (m_oIdFinPreparedStatement.get(nContador).equals(m_iStack) 
-					&& m_oSqlPreparedStatement.indexOf(m_oSqlFinPreparedStatement.get(nContador)) == -1 ) {
+					&& m_oArrayPreparedStatement.indexOf(m_oSqlFinPreparedStatement.get(nContador)) == -1 ) {
 				PreparedStatement stmt = null;
 				try {
 					stmt = (PreparedStatement)m_oSqlFinPreparedStatement.get(nContador);

@@ -370,7 +370,8 @@ public class ConnManager {
             log.trace(">> createConnection()");
             log.trace("Profile [" + sName + "]");
 
-            synchronized (m_oMapaParametro) {
+            // a mesma ordem de load(): a classe e depois o mapa
+            synchronized (ConnManager.class) {
                 if (!m_oMapaParametro.containsKey(sName)) {
                     load(sName);
                 }
@@ -481,6 +482,7 @@ public class ConnManager {
                     }
                     log.trace("Conexões na pilha [" + oConnController.addStack(new Integer(0)) + "] do profile [" + oConnController.getProfile() + "]. Só comita se for 1");
                     if (oConnController.addStack(new Integer(-1)).intValue() <= 0) {
+                        try {
                         switch (commit) {
                             case COMMIT:
                                 oConnController.getConnection().commit();
@@ -494,9 +496,12 @@ public class ConnManager {
                                 throw new IllegalArgumentException(
                                         "Tipo de Commit invalido");
                         }
+                        } finally {
+                        // fecha e tira da lista mesmo quando o commit ou o rollback falha
                         oConnController.close();
                         synchronized (m_oArrayconexao) {
                             m_oArrayconexao.remove(oConnController);
+                        }
                         }
                     }
                 }
@@ -629,6 +634,8 @@ public class ConnManager {
             throw new IllegalStateException("Erro ao atualizar o arquivo de Propriedades [" + IOEx.getMessage() + "]");
         }
         try {
+            // o profile novo acabou de ser gravado no arquivo
+            addConfigFile(getConfigFile());
             loadAll();
             synchronized (m_oMapaParametro) {
                 oParameter = (ConnParameter) m_oMapaParametro.get(sName);

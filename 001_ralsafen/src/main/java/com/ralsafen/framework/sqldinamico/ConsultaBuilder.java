@@ -1,8 +1,9 @@
 package com.ralsafen.framework.sqldinamico;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.HashMap;
 
 public class ConsultaBuilder {
@@ -20,11 +21,15 @@ public class ConsultaBuilder {
 
 		String sql = "";
 		try {
-			sql = descriptor.getSQL(valores);
+			ArrayList parametros = new ArrayList();
+			sql = descriptor.getSQL(valores, parametros);
 
-			Statement st = con.createStatement();
+			PreparedStatement st = con.prepareStatement(sql);
+			for (int i = 0; i < parametros.size(); i++) {
+				st.setObject(i + 1, parametros.get(i));
+			}
 			
-			rs = st.executeQuery(sql);
+			rs = st.executeQuery();
 			
 			executou = true;
 		} catch (Exception e) {

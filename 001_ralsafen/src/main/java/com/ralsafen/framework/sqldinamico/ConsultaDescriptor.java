@@ -4,6 +4,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -88,7 +89,7 @@ public class ConsultaDescriptor  {
 		}
 	}
         
-    public String getSQL(HashMap valores) throws ConsultaException{
+    public String getSQL(HashMap valores, List parametros) throws ConsultaException{
         String sql = "";
         QueryDescriptor qd;
         boolean hasFooter = false;
@@ -102,15 +103,15 @@ public class ConsultaDescriptor  {
                 footer = qd.getSqlBase();
             } else {            
 	            if (sql.trim().equals("")) {
-	            	sql = qd.getSQL(valores);
+	            	sql = qd.getSQL(valores, parametros);
 	            }
 	            else {
 	            	if (qd.getUnion().equalsIgnoreCase("U")) {
-	                    sql += "\n" + " UNION " + "\n" + qd.getSQL(valores);
+	                    sql += "\n" + " UNION " + "\n" + qd.getSQL(valores, parametros);
 		            }
 	            	
 	            	if (qd.getUnion().equalsIgnoreCase("A")) {
-	                    sql += "\n" + " UNION ALL " + "\n" + qd.getSQL(valores);
+	                    sql += "\n" + " UNION ALL " + "\n" + qd.getSQL(valores, parametros);
 		            }
 	            }
             }

@@ -4,6 +4,7 @@ import com.ralsafen.framework.util.UtilString;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 public class QueryDescriptor {
@@ -97,10 +98,11 @@ public class QueryDescriptor {
      * Método que retorna o SQl parseado e pronto para ser usado pelo BD
      * 
      * @param valores
+     * @param parametros recebe os valores dos filtros, na ordem dos ? do SQL
      * @return String com o SQL para se utilizado
      * @throws ConsultaException
      */
-    public String getSQL(HashMap valores) throws ConsultaException{
+    public String getSQL(HashMap valores, List parametros) throws ConsultaException{
         String sql = "";
         ClausulaWhere filtro;
         String nomeCampo;
@@ -125,10 +127,10 @@ public class QueryDescriptor {
             }
             
             if (filtroDinamico.equals("")) {
-                filtroDinamico = this.whereAnd + filtro.getClausulaWhere(valores.get(nomeCampo));
+                filtroDinamico = this.whereAnd + filtro.getClausulaWhere(valores.get(nomeCampo), parametros);
             }
             else {
-                filtroDinamico += " AND " +filtro.getClausulaWhere(valores.get(nomeCampo));
+                filtroDinamico += " AND " +filtro.getClausulaWhere(valores.get(nomeCampo), parametros);
             }
         }
 

@@ -499,10 +499,10 @@ public class SQLBuilder {
 					st.setInt(indice, ((Integer)valor).intValue());
 				}
 				else if (valor.getClass() == BigDecimal.class) {
-					st.setDouble(indice, ((BigDecimal)valor).doubleValue());
+					st.setBigDecimal(indice, (BigDecimal)valor);
 				}
 				else if (valor.getClass() == BigInteger.class) {
-					st.setInt(indice, ((BigInteger)valor).intValue());
+					st.setBigDecimal(indice, new BigDecimal((BigInteger)valor));
 				}
 				else if (valor.getClass() == Boolean.class) {
 					try {
@@ -517,7 +517,7 @@ public class SQLBuilder {
 						}
 					}
 				}
-				else if (valor.getClass() == Clob.class) {
+				else if (valor instanceof Clob) {
 					st.setClob(indice, (Clob)valor);
 				}
 				else {

@@ -23,14 +23,14 @@ public class SQLFactory {
   /**
    * Reinicia o cache dos descritores
    */
-  public static void reset() {
+  public static synchronized void reset() {
     descritores = new HashMap();
   }
 
   /**
    * Procura o XML definindo a consulta parametrizada
    */
-  public static SQLDescriptor getSQLDescriptor(String nomSQL) throws SQLDinamicoException {
+  public static synchronized SQLDescriptor getSQLDescriptor(String nomSQL) throws SQLDinamicoException {
     SQLDescriptor desc = null;
     long threadId = Thread.currentThread().getId();
     String sLocale = LocaleUtils.getDefault();
@@ -165,7 +165,7 @@ public class SQLFactory {
     return desc;
   }
 
-  public static void setDiretorioXML(String dirXML) {
+  public static synchronized void setDiretorioXML(String dirXML) {
     dirXMLList = new ArrayList();
     dirXMLList.add(dirXML);
   }
@@ -177,7 +177,7 @@ public class SQLFactory {
    * 
    * @param dirXML
    */
-  public static void addDiretorioXML(String dirXML) {
+  public static synchronized void addDiretorioXML(String dirXML) {
     dirXMLList.add(dirXML);
   }
 

@@ -67,6 +67,8 @@ public class JspIncludeConverter
 		}
 		catch (Throwable e)
 		{
+			// o JSP nao foi reescrito: seus includes nao podem ser renomeados
+			throw new IllegalStateException("Erro ao converter o JSP [" + jsp + "]: " + e, e);
 		}
 
 		return result;

@@ -49,7 +49,9 @@ public class UtilCollection {
 				temp.add(result.get(i));
 			}
 
-			result = temp;
+			// a lista do chamador fica so com as primeiras linhas
+			result.clear();
+			result.addAll(temp);
 
 			log.trace("Acrescenta as variáveis com a mensagem de erro");
 			

@@ -46,6 +46,10 @@ public class XmlUtils {
                               
                 try {
 		    if (element.getNodeType() == Node.ELEMENT_NODE){
+		        // o atributo do proprio elemento vem antes dos atributos dos filhos
+		        if (((Element)element).hasAttribute(name)) {
+		            return ((Element)element).getAttribute(name);
+		        }
     		    Node child = ((Element)element).getFirstChild();
 
             do {
@@ -245,18 +249,10 @@ public class XmlUtils {
 	
 	public static void setNodeAttributeValue(Node element, String name, String value) {
 		if (element.getNodeType() == Node.ELEMENT_NODE){
-		  if (((Element)element).getFirstChild() == null){
-			  throw new BusinessException("Mais de um elemento a ser atualizado");	  
-		  }else{
-				Node child = element.getLastChild();
-	            do {
-				    element.removeChild(child);
-	                child = child.getPreviousSibling();
-		        } while (child != null);                        
-		    
+		       // o atributo nao mexe nos filhos do elemento, vazio ou nao
 	           NamedNodeMap nnm = element.getAttributes();
 	       
-	           if (nnm != null) {
+	           if (nnm.getNamedItem(name) != null) {
 		        int len = nnm.getLength ();
 		        Attr attr;
 
@@ -270,10 +266,9 @@ public class XmlUtils {
 	           } else {
                  Node textchild = element.getOwnerDocument().createAttribute(name);
 		         textchild.setNodeValue(value);
- 			     element.appendChild(textchild);
+ 			     nnm.setNamedItem(textchild);
 		       }
 		    
-		  } 
 	    } else {
 	        throw new BusinessException("Elemento do Tipo Invalido - Nao No");
 		}
@@ -399,6 +394,11 @@ public class XmlUtils {
 		         walk(child, name, result);
 		  };
 		  
+	// texto e valores de atributo com os caracteres de marcacao escapados
+	private static String escape(String valor) {
+		return valor.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
 //	walk a partir do node posicionado
 	static public void walktostring(Node node, StringBuffer sAux) {
 		int type = node.getNodeType();
@@ -417,7 +417,7 @@ public class XmlUtils {
 				        sAux.append(" ");
 				        sAux.append(attr.getNodeName());
 				        sAux.append("=\"");
-				        sAux.append(attr.getNodeValue());
+				        sAux.append(escape(attr.getNodeValue()));
 				        sAux.append("\"");
 				    }
 				}
@@ -425,7 +425,11 @@ public class XmlUtils {
 				break;
 			//No Text
 			case Node.TEXT_NODE:
-				sAux.append(node.getNodeValue());
+				sAux.append(escape(node.getNodeValue()));
+				break;
+			//No CDATA
+			case Node.CDATA_SECTION_NODE:
+				sAux.append("<![CDATA[").append(node.getNodeValue()).append("]]>");
 				break;
 		}
 		// Iterate and print the children.

@@ -114,7 +114,8 @@ public class WizardUtils{
 		}
 		
 		// a page whose validation script fails is skipped in the same direction
-		if(!checkValidation(page.getValidation(), form)){
+		// (only a page that was found: an empty or unknown id has no page to validate)
+		if(page.getPageId().equals(fwdId) && !checkValidation(page.getValidation(), form)){
 		
 		    return findForward(wizardName, page.getPageId(),
 			    direction, form);

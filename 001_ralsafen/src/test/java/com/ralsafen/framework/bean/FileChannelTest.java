@@ -37,6 +37,7 @@ public class FileChannelTest {
 			nomes.add(b.getNome() + "=" + b.getClasse() + "/" + b.getVersao());
 		}
 		assertTrue(nomes.toString(), nomes.contains("BeanManager=com.ralsafen.admin.bean.BeanManager.BeanManagerBeanDelegate/1.0.0"));
+		assertEquals("Administracao dos beans", BeanManager.getBeanDescription("BeanManager"));
 
 		BaseBeanManagerSchemaBean.ValidationsGroupBean v = (BaseBeanManagerSchemaBean.ValidationsGroupBean) executa("LSTVAL").getAllValidations().iterator().next();
 		assertEquals("Mandatory", v.getNome());
@@ -48,6 +49,23 @@ public class FileChannelTest {
 			assertTrue(e.getMessage().endsWith("Campo nao Preenchido"));
 		}
 		BeanManager.getValidationInstance("Mandatory").validate("x");
+	}
+
+	/** Schema cujo add recebe uma interface */
+	public static class EsquemaDeListas {
+		public ArrayList grupos = new ArrayList();
+
+		public void addGrupos(java.util.List grupo) {
+			grupos.add(grupo);
+		}
+	}
+
+	@Test
+	public void addGroupAceitaUmaImplementacaoDoParametro() {
+		EsquemaDeListas schema = new EsquemaDeListas();
+		ArrayList grupo = new ArrayList();
+		BusinessBeanUtils.addGroup(schema, "grupos", grupo);
+		assertSame(grupo, schema.grupos.get(0));
 	}
 
 	@Test

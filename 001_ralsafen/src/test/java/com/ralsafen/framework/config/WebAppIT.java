@@ -22,6 +22,9 @@ public class WebAppIT {
 
 	public static final String URL_APP = "http://localhost:8080/ralsafen";
 
+	/** O usuario do papel configurador (src/test/resources/tomcat-users.xml), que /config pede */
+	public static final String[] CONFIGURADOR = {"Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("configurador:teste".getBytes())};
+
 	/** Faz o GET e devolve o status e o corpo: "status corpo" */
 	public static String get(String caminho, String... cabecalhos) throws Exception {
 		HttpURLConnection con = (HttpURLConnection) new URL(URL_APP + caminho).openConnection();
@@ -40,8 +43,9 @@ public class WebAppIT {
 
 	@Test
 	public void configActionReexecutaUmPasso() throws Exception {
-		assertTrue(get("/config?configAction=resetCache").startsWith("200"));
-		assertTrue(get("/config?configAction=xpto").contains("configAction [xpto] not found"));
+		assertTrue(get("/config?configAction=resetCache").startsWith("401"));
+		assertTrue(get("/config?configAction=resetCache", CONFIGURADOR).startsWith("200"));
+		assertTrue(get("/config?configAction=xpto", CONFIGURADOR).contains("configAction [xpto] not found"));
 	}
 
 	@Test
@@ -50,6 +54,8 @@ public class WebAppIT {
 		pasta.mkdirs();
 		Files.write(new File(pasta, "relatorio.txt").toPath(), "conteudo J4".getBytes());
 		assertEquals("200 conteudo J4", get("/download?name=relatorio.txt"));
+		// o nome sugerido e so o do arquivo, sem a pasta do servidor
+		assertEquals("attachment;filename=\"relatorio.txt\"", new URL(URL_APP + "/download?name=relatorio.txt").openConnection().getHeaderField("Content-Disposition"));
 		assertEquals("200 conteudo J4", get("/download?name=relatorio.txt", "Accept-Encoding", "gzip"));
 		assertTrue(get("/download?name=../pom.xml").contains("security restrictions"));
 		assertTrue(get("/download?name=nada.txt").contains("Could not find path nada.txt"));

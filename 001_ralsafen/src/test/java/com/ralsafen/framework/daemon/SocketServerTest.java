@@ -58,7 +58,7 @@ public class SocketServerTest {
 	@Test(timeout = 20000)
 	public void clienteEnviaListaBaixaEFecha() throws Exception {
 		File local = new File(base, "cliente");
-		File servidorBase = new File(base, "servidor");
+		File servidorBase = new File(base, "in/servidor");
 		escreve(local, "a.txt", "proposta A");
 		escreve(local, "b.txt", "proposta B");
 		escreve(new File(servidorBase, "ORIG/Proc"), "a.ret", "retorno A");
@@ -82,13 +82,24 @@ public class SocketServerTest {
 		assertEquals("erro B", new String(Files.readAllBytes(new File(retornos, "b.err").toPath())));
 		assertFalse(new File(servidorBase, "ORIG/Proc/a.ret").exists());
 		assertFalse(new File(servidorBase, "ORIG/Erros/b.err").exists());
+
+		// uma base fora da pasta do servidor (in) e recusada: nada e gravado
+		s = new Socket("127.0.0.1", porta);
+		try {
+			cs.uploadFiles(local.getPath() + File.separator, "ORIG", new File(base, "fora").getPath(), s, new ObjectOutputStream(s.getOutputStream()));
+		} catch (ToolsTransferException e) {
+			// o servidor fechou a conexao
+		}
+		s.close();
+		Thread.sleep(500);
+		assertFalse(new File(base, "fora").exists());
 	}
 
 	@Test(timeout = 30000)
 	public void appletEnviaEMoveParaEnviados() throws Exception {
 		final HashMap parametros = new HashMap();
 		File dir = new File(base, "applet");
-		File servidorBase = new File(base, "servidorApplet");
+		File servidorBase = new File(base, "in/servidorApplet");
 		parametros.put("Debug", "S");
 		parametros.put("Diretorio", dir.getPath());
 		parametros.put("DirServer", servidorBase.getPath());

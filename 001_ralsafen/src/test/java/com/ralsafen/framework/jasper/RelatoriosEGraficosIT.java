@@ -36,8 +36,10 @@ public class RelatoriosEGraficosIT {
 		assertEquals("1;Ana\n2;Bruno\n", new String(relatorio("csv")).replace("\r", ""));
 		HSSFWorkbook xls = new HSSFWorkbook(new ByteArrayInputStream(relatorio("xls")));
 		assertEquals("Bruno", xls.getSheetAt(0).getRow(2).getCell((short) 2).getStringCellValue());
-		// sem resultado: o servlet registra o erro e nao gera arquivo
-		assertEquals("200 ", get("/exemplo.do?targetAction=doRelatorio&formato=pdf"));
+		// sem resultado: o servlet responde com o erro e nao gera arquivo
+		String erro = get("/exemplo.do?targetAction=doRelatorio&formato=pdf");
+		assertTrue(erro, erro.startsWith("500") && erro.contains("O resultado est"));
+		assertTrue(get("/exemplo.do?targetAction=doRelatorio&formato=jsp&itens=1:Ana").contains("Formato [jsp] invalido"));
 	}
 
 	static BufferedImage grafico(String consulta) throws Exception {
@@ -54,5 +56,6 @@ public class RelatoriosEGraficosIT {
 			assertEquals(200, colecao.getHeight());
 			assertNotNull(grafico("grafico=" + servlet + "&series=a:1;2;3|b:3;1;4"));
 		}
+		assertTrue(get("/exemplo.do?targetAction=doGrafico&grafico=exemplo&valores=1").contains("Grafico [exemplo] invalido"));
 	}
 }

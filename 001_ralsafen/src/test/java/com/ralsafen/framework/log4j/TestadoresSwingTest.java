@@ -109,6 +109,9 @@ public class TestadoresSwingTest {
 		assertTrue(rs.next());
 		assertEquals("pela janela", rs.getString(1));
 		com.ralsafen.framework.sqldinamico.ConnManager.disposeConnection(con);
+		// sem o arquivo de propriedades: avisa no console e executa o bean assim mesmo
+		preenche("Property File", "resources/nao/existe.properties");
+		assertEquals("Transaction Succeed", executa());
 	}
 
 	static Window ultimaJanela(String titulo) throws Exception {

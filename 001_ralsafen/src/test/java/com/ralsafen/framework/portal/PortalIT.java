@@ -1,5 +1,6 @@
 package com.ralsafen.framework.portal;
 
+import static com.ralsafen.framework.config.WebAppIT.CONFIGURADOR;
 import static com.ralsafen.framework.config.WebAppIT.get;
 import static org.junit.Assert.*;
 
@@ -27,14 +28,14 @@ public class PortalIT {
 		String codificado = Base64.encodeBytes(new Criptografia().encripta(xml).getSenha().getBytes());
 		BaseDados.sql("DELETE FROM PTL_PORTLET", "INSERT INTO PTL_PORTLET (NOM_PORTLET, DES_XML_PORTLET) VALUES ('armazenado', '" + codificado + "')");
 		try {
-			assertTrue(get("/config?configAction=resetPortlet").startsWith("200"));
-			assertTrue(get("/config?configAction=resetPortlet").startsWith("200"));
+			assertTrue(get("/config?configAction=resetPortlet", CONFIGURADOR).startsWith("200"));
+			assertTrue(get("/config?configAction=resetPortlet", CONFIGURADOR).startsWith("200"));
 			String portletXml = new String(Files.readAllBytes(new File("target/webapp/WEB-INF/portlet.xml").toPath()));
 			assertEquals(portletXml, 1, conta(portletXml, "<portlet-name>armazenado</portlet-name>"));
 			assertEquals(1, conta(portletXml, "<portlet-name>ralsafen</portlet-name>"));
 		} finally {
 			BaseDados.sql("DELETE FROM PTL_PORTLET");
-			get("/config?configAction=resetPortlet");
+			get("/config?configAction=resetPortlet", CONFIGURADOR);
 		}
 	}
 
@@ -55,6 +56,7 @@ public class PortalIT {
 			assertTrue(get(ponte + "/exemplo/ponte.jsp").contains("lido=valor de antes"));
 			assertTrue(get("/exemplo/ponte.jsp").contains("sessao=valor de antes,valor novo,null"));
 			assertTrue(get(ponte + "/exemplo/x.htm").contains("Sufixo incorreto para a URL [/exemplo/x.htm]"));
+			assertTrue(get(ponte.replace("CONTEXT=/ralsafen", "CONTEXT=/manager") + "/exemplo/ponte.jsp").contains("Context [/manager] not allowed"));
 		} finally {
 			CookieHandler.setDefault(null);
 		}

@@ -7,11 +7,14 @@ import com.ralsafen.framework.security.cfiusu.CfiUsuEncode;
 import com.ralsafen.framework.security.cfiusu.CfiUsuProvider;
 
 import java.io.File;
+import java.security.AlgorithmParameters;
 import java.security.InvalidKeyException;
 import java.security.Key;
+import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
@@ -64,6 +67,21 @@ public class CifrasTest {
 	}
 
 	@Test
+	public void ivAleatorioAoCifrarEODosParametrosAoDecifrar() throws Exception {
+		SecretKeySpec chave = new SecretKeySpec(new byte[] {7}, "Soma");
+		byte[] texto = "dezesseis bytes!".getBytes();
+		CifraSoma cifra = new CifraSoma();
+		cifra.engineInit(Cipher.ENCRYPT_MODE, chave, new SecureRandom());
+		byte[] cifrado = cifra.engineDoFinal(texto, 0, texto.length);
+		assertFalse(Arrays.equals(new byte[8], cifra.engineGetIV()));
+		AlgorithmParameters parametros = AlgorithmParameters.getInstance("DES");
+		parametros.init(new IvParameterSpec(cifra.engineGetIV()));
+		CifraSoma decifra = new CifraSoma();
+		decifra.engineInit(Cipher.DECRYPT_MODE, chave, parametros, new SecureRandom());
+		assertArrayEquals(texto, decifra.engineDoFinal(cifrado, 0, cifrado.length));
+	}
+
+	@Test
 	public void providerCfiUsuInstaladoPeloArquivoDeSeguranca() throws Exception {
 		File seguranca = new File(getClass().getResource("/resources/security/cfiusu.security").toURI());
 		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Djava.security.properties=" + seguranca,
@@ -83,7 +101,7 @@ public class CifrasTest {
 			cifra.init(Cipher.ENCRYPT_MODE, chave);
 			byte[] cifrado = cifra.doFinal(texto.getBytes());
 			assertEquals(256, cifrado.length);
-			cifra.init(Cipher.DECRYPT_MODE, chave);
+			cifra.init(Cipher.DECRYPT_MODE, chave, new IvParameterSpec(cifra.getIV()));
 			assertEquals(texto, new String(cifra.doFinal(cifrado)));
 		}
 	}

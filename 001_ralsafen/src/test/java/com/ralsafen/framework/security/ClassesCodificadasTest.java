@@ -80,5 +80,29 @@ public class ClassesCodificadasTest {
 		byte[] codificado = AESClassEncoder.encode(conteudo);
 		assertFalse(new String(codificado).contains("classe"));
 		assertArrayEquals(conteudo, AESClassEncoder.decode(codificado));
+
+		// a classe cifrada e maior que a decifrada: o FileClassLoader define so os bytes decifrados
+		File dir = compila("Aes");
+		File classe = new File(dir, "exemplo/Aes.class");
+		Files.write(new File(dir, "exemplo/Aes.enc").toPath(), AESClassEncoder.encode(Files.readAllBytes(classe.toPath())));
+		assertTrue(classe.delete());
+		FileClassLoader loader = new FileClassLoader();
+		loader.setEncoder(new ClassEncoder() {
+			public byte[] encode(byte[] b) { return b; }
+			public byte[] decode(byte[] b) {
+				try {
+					return AESClassEncoder.decode(b);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		ClassLoader antes = Thread.currentThread().getContextClassLoader();
+		Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] {dir.toURI().toURL()}, antes));
+		try {
+			assertEquals("ok", carrega(loader, "exemplo.Aes").toString());
+		} finally {
+			Thread.currentThread().setContextClassLoader(antes);
+		}
 	}
 }

@@ -84,6 +84,12 @@ public class SQLFactoryTest {
 		item.put("descricao_en", null);
 		builder.execute(item);
 		assertEquals(1, builder.getLinhasAfetadas());
+		// numeros grandes vao sem perder digitos
+		item.put("codigo", new java.math.BigInteger("3000000000"));
+		item.put("descricao", new java.math.BigDecimal("12345678901234567.89"));
+		builder.execute(item);
+		java.sql.ResultSet gravado = con.createStatement().executeQuery("SELECT CODIGO, DESCRICAO FROM TAB_ITEM WHERE CODIGO LIKE '3%'");
+		assertEquals(Arrays.asList("3000000000=12345678901234567.89"), linhas(gravado));
 
 		ArrayList lote = new ArrayList();
 		for (String codigo : new String[] {"E5", "F6"}) {
@@ -140,6 +146,15 @@ public class SQLFactoryTest {
 		ArrayList result = new SQLClient(form).executeArray("crp");
 		assertEquals(1, result.size());
 		assertEquals("Azul", ((DynaBean) result.get(0)).get("descricao"));
+
+		// consulta inexistente: o erro chega e a conexao volta ao nivel de antes
+		form.cdnnome = "naoexiste";
+		try {
+			new SQLClient(form).executeArray("crp");
+			fail();
+		} catch (SQLDinamicoException e) {
+		}
+		assertEquals(1, ConnManager.getTranCount(con).intValue());
 	}
 
 	@Test

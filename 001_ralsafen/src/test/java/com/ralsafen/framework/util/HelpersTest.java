@@ -60,6 +60,33 @@ public class HelpersTest {
 	}
 
 	@Test
+	public void atributosESerializacaoDoXml() throws Exception {
+		org.w3c.dom.Element raiz = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new java.io.ByteArrayInputStream("<a x=\"1\"><b y=\"2\">texto</b><c/></a>".getBytes())).getDocumentElement();
+		assertEquals("1", XmlUtils.getNodeAttribute(raiz, "x"));
+		org.w3c.dom.Element b = (org.w3c.dom.Element) raiz.getFirstChild();
+		XmlUtils.setNodeAttributeValue(b, "y", "3");
+		XmlUtils.setNodeAttributeValue(b, "z", "R&D <1>");
+		XmlUtils.setNodeAttributeValue(raiz.getLastChild(), "w", "4");
+		XmlUtils.setCDATAValue(raiz.getLastChild(), "dado", true);
+		StringBuffer xml = new StringBuffer();
+		XmlUtils.walktostring(raiz, xml);
+		assertEquals("<a x=\"1\"><b y=\"3\" z=\"R&amp;D &lt;1&gt;\">texto</b><c w=\"4\"><![CDATA[dado]]></c></a>", xml.toString());
+	}
+
+	@Test
+	public void consultaAcimaDoMaximoCortaALista() {
+		System.setProperty("user.query.maxlines", "2");
+		try {
+			java.util.ArrayList linhas = new java.util.ArrayList(java.util.Arrays.asList("1", "2", "3"));
+			assertNotNull(UtilCollection.verifyEmptyQuery(com.ralsafen.framework.log4j.Logger.getLogger("teste"), linhas));
+			assertEquals(2, linhas.size());
+		} finally {
+			System.clearProperty("user.query.maxlines");
+		}
+	}
+
+	@Test
 	public void jspIncludeConverter() throws Exception {
 		File dir = Files.createTempDirectory("jsp").toFile();
 		Files.write(new File(dir, "pagina.jsp").toPath(), "<%@ include file=\"topo.jsp\" %>\ncorpo\n".getBytes());

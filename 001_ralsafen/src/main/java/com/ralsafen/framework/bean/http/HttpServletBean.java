@@ -6,6 +6,7 @@ import com.ralsafen.framework.bean.BeanManager;
 import com.ralsafen.framework.log4j.Logger;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -69,6 +70,8 @@ public class HttpServletBean extends HttpServlet
 
             log.trace("Pegando o Schema do Fluxo");
             ObjectInputStream in = new ObjectInputStream(request.getInputStream());
+            // so as classes que os Bean's trocam: as mesmas confiaveis do canal JMS
+            in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;java.sql.*;java.math.*;java.beans.*;com.ralsafen.**;!*"));
             BaseParameterBean schema = (BaseParameterBean) in.readObject();
             in.close();
 

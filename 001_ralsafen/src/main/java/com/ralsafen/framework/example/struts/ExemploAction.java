@@ -58,6 +58,9 @@ public class ExemploAction extends PortalAction {
 				exemplo.getResult().add(linha);
 			}
 		}
+		if (!Arrays.asList("pdf", "html", "xls", "csv").contains(req.getParameter("formato"))) {
+			throw new IllegalArgumentException("Formato [" + req.getParameter("formato") + "] invalido");
+		}
 		return new ActionForward("/relatorio/exemploForm." + req.getParameter("formato"));
 	}
 
@@ -76,6 +79,9 @@ public class ExemploAction extends PortalAction {
 			req.getSession().setAttribute("linhas", series);
 		} else {
 			req.setAttribute("linhas", Arrays.asList(req.getParameter("valores").split(",")));
+		}
+		if (!Arrays.asList("jfreechart", "jetchart").contains(req.getParameter("grafico"))) {
+			throw new IllegalArgumentException("Grafico [" + req.getParameter("grafico") + "] invalido");
 		}
 		return new ActionForward("/" + req.getParameter("grafico") + "/linhas.gif");
 	}

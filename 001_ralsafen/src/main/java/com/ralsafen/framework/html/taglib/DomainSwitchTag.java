@@ -1674,87 +1674,87 @@ public class DomainSwitchTag extends DomainTag{
 				}
             }
             boolean achou = false;
-            if ((value0 != null) && (value.equals(value0))){
+            if ((value0 != null) && (value0.equals(value))){
             	putDomainValues(0);
             	achou = true;
             }
-            if ((value1 != null) && (value.equals(value1))){
+            if ((value1 != null) && (value1.equals(value))){
             	putDomainValues(1);
             	achou = true;
             }
-            if ((value2 != null) && (value.equals(value2))){
+            if ((value2 != null) && (value2.equals(value))){
             	putDomainValues(2);
             	achou = true;
             }
-            if ((value3 != null) && (value.equals(value3))){
+            if ((value3 != null) && (value3.equals(value))){
             	putDomainValues(3);
             	achou = true;
             }
-            if ((value4 != null) && (value.equals(value4))){
+            if ((value4 != null) && (value4.equals(value))){
             	putDomainValues(4);
             	achou = true;
             }
-            if ((value5 != null) && (value.equals(value5))){
+            if ((value5 != null) && (value5.equals(value))){
             	putDomainValues(5);
             	achou = true;
             }
-            if ((value6 != null) && (value.equals(value6))){
+            if ((value6 != null) && (value6.equals(value))){
             	putDomainValues(6);
             	achou = true;
             }
-            if ((value7 != null) && (value.equals(value7))){
+            if ((value7 != null) && (value7.equals(value))){
             	putDomainValues(7);
             	achou = true;
             }
             
-            if ((value8 != null) && (value.equals(value8))){
+            if ((value8 != null) && (value8.equals(value))){
             	putDomainValues(8);
             	achou = true;
             }
-            if ((value9 != null) && (value.equals(value9))){
+            if ((value9 != null) && (value9.equals(value))){
             	putDomainValues(9);
             	achou = true;
             }
             
-            // no exact match: fall back to the domains declared without a value
+            // no exact match: fall back to the domains declared without a value (only the slots that name a domain)
             if (!achou){
-            	if (value0 == null){
+            	if ((value0 == null) && (domain0 != null)){
             		putDomainValues(0);
             		achou = true;
             	}
-            	if (value1 == null){
+            	if ((value1 == null) && (domain1 != null)){
             		putDomainValues(1);
             		achou = true;
             	}
-            	if (value2 == null){
+            	if ((value2 == null) && (domain2 != null)){
             		putDomainValues(2);
             		achou = true;
             	}
-            	if (value3 == null){
+            	if ((value3 == null) && (domain3 != null)){
             		putDomainValues(3);
             		achou = true;
             	}
-            	if (value4 == null){
+            	if ((value4 == null) && (domain4 != null)){
             		putDomainValues(4);
             		achou = true;
             	}
-            	if (value5 == null){
+            	if ((value5 == null) && (domain5 != null)){
             		putDomainValues(5);
             		achou = true;
             	}
-            	if (value6 == null){
+            	if ((value6 == null) && (domain6 != null)){
             		putDomainValues(6);
             		achou = true;
             	}
-            	if (value7 == null){
+            	if ((value7 == null) && (domain7 != null)){
             		putDomainValues(7);
             		achou = true;
             	}
-            	if (value8 == null){
+            	if ((value8 == null) && (domain8 != null)){
             		putDomainValues(8);
             		achou = true;
             	}
-            	if (value9 == null){
+            	if ((value9 == null) && (domain9 != null)){
             		putDomainValues(9);
             		achou = true;
             	}

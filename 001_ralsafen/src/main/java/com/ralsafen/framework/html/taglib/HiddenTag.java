@@ -224,15 +224,14 @@ public class HiddenTag extends org.apache.struts.taglib.html.HiddenTag
 		String      result  = null;
 
 		Locale userLocale = TagUtils.getInstance().getUserLocale(pageContext, localeKey);
-		boolean isFmtFromResource = false;
+		boolean isFmtFromResource = this.format == null;
 		String  formatString = fmt;
 		
 		// Identify the formatter to be used
-		if( value instanceof String ) {
-			return (String) value;  // Request for a string, just give it to them.
+		if( value instanceof String || value instanceof java.lang.Boolean ) {
+			return value.toString();  // Request for a string, just give it to them.
 		}
-		if(value instanceof java.math.BigInteger
-		   || value instanceof java.math.BigDecimal) {
+		if(value instanceof Number) {
 			if (formatString != null) {
 				try {
 					format = NumberFormat.getNumberInstance();

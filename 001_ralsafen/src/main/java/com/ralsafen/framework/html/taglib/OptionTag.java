@@ -530,7 +530,7 @@ public class OptionTag extends TagSupport
 			throw new JspException(e);
 		}
 
-		return SKIP_BODY;
+		return EVAL_PAGE;
 	}
 
 	

@@ -45,6 +45,9 @@ public class TextTag extends org.apache.struts.taglib.html.TextTag {
 
 	public String inputmethod = null;
 
+	/** inputmethod veio do bundle (nao do atributo): vale so para este uso da tag */
+	private boolean inputmethodDerivado = false;
+
 	public String maskmethod = null;
 
 	public String sizeKey = null;
@@ -302,6 +305,7 @@ public class TextTag extends org.apache.struts.taglib.html.TextTag {
 			if (fmt != null) {
 				// Verifica se ha um metodo associado
 				if (inputmethod == null) {
+					inputmethodDerivado = true;
 					inputmethod = TagUtils.getInstance().message(
 							pageContext, bundle, localeKey, PREFIX_INPUT + value.getClass().getName());
 					if (inputmethod == null)
@@ -375,7 +379,7 @@ public class TextTag extends org.apache.struts.taglib.html.TextTag {
 				TagUtils.getInstance().write(pageContext,
 						"<script language='javascript'>");
 				TagUtils.getInstance().write(pageContext,
-						"function " + property + "_onblur () {");
+						"function " + property.replaceAll("\\W", "_") + "_onblur () {");
 				TagUtils.getInstance().write(pageContext,
 						"var result = " + validation + "(this.value);");
 				TagUtils.getInstance().write(pageContext,
@@ -386,11 +390,15 @@ public class TextTag extends org.apache.struts.taglib.html.TextTag {
 						"var comp = document.getElementById('"
 								+ handlers.toString() + property + "');");
 				TagUtils.getInstance().write(pageContext,
-						"comp.onblur = " + property + "_onblur;");
+						"comp.onblur = " + property.replaceAll("\\W", "_") + "_onblur;");
 				TagUtils.getInstance().write(pageContext, "</script>");
 			}
 		}
 
+		if (inputmethodDerivado) {
+			inputmethod = null;
+			inputmethodDerivado = false;
+		}
 		return super.doEndTag();
 	}
 
@@ -403,12 +411,12 @@ public class TextTag extends org.apache.struts.taglib.html.TextTag {
 		Locale locale = TagUtils.getInstance().getUserLocale(pageContext,
 				localeKey);
 
-		boolean formatStrFromResources = false;
+		boolean formatStrFromResources = this.format == null;
 
 		String formatString = fmt;
 		if (value instanceof String) {
 			return (String) value;
-		} else if ((value instanceof BigInteger) || (value instanceof BigDecimal)) {
+		} else if (value instanceof Number) {
 			if (formatString != null) {
 				try {
 					format = NumberFormat.getNumberInstance();

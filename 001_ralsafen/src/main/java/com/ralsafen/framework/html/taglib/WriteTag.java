@@ -176,7 +176,7 @@ public class WriteTag extends org.apache.struts.taglib.bean.WriteTag {
     	java.util.Locale locale = 
     			TagUtils.getInstance().getUserLocale(pageContext, localeKey);
     	
-    	boolean formatStrFromResources = false;
+    	boolean formatStrFromResources = getFormat() == null;
     	String formatString = fmt;
      // Format a non-String value according to the specified format
         if (value instanceof String) {
@@ -186,7 +186,7 @@ public class WriteTag extends org.apache.struts.taglib.bean.WriteTag {
         	
         }else if(value instanceof Boolean) {
         	return value.toString();
-        } else if (value instanceof BigInteger || value instanceof BigDecimal) {
+        } else if (value instanceof Number) {
 	    	if (formatString != null) {
 		        // Create DecimalFormat instance
 		        try {

@@ -1,5 +1,6 @@
 package com.ralsafen.framework.sqldinamico.client;
 
+import com.ralsafen.framework.exception.BusinessException;
 import com.ralsafen.framework.log4j.Logger;
 import com.ralsafen.framework.log4j.LoggerManager;
 import com.ralsafen.framework.sqldinamico.ConnManager;
@@ -211,6 +212,8 @@ public class SQLClient {
             e.printStackTrace();
             log.error("Erro ao converter o ResultSet para ArrayList");
             log.printStackTrace(e);
+            // o chamador nao recebe uma lista parcial como se a consulta tivesse dado certo
+            throw new BusinessException("Erro ao converter o ResultSet para ArrayList: " + e);
         }
         log.trace("Fim SQLClient.getResult(ResultSet rs)");
         return results;
@@ -275,10 +278,15 @@ public class SQLClient {
       log.trace("Início executeArray(String profile)");
       log.trace("Pega uma conexão do pool");
     con = ConnManager.createConnection(profile);
+    ArrayList result = null;
+    try {
     log.trace("Chama o execute e converte para ArrayList");
-    ArrayList result = getResult(execute());
+    result = getResult(execute());
+    } finally {
+    // devolve a conexao tambem no erro
     log.trace("Libera a conexão");
     ConnManager.disposeConnection(con);
+    }
     log.trace("Fim executeArray(String profile)");
     return result;
   }

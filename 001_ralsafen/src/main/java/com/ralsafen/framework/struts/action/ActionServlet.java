@@ -53,6 +53,8 @@ public class ActionServlet extends org.apache.struts.action.ActionServlet {
 		Logger log = LoggerManager.getLogger("com.ralsafen.framework");
 
 		log.info(">> ActionServlet.init()");
+		// le o init-param config antes: o super.init() so o faz depois
+		initOther();
 		ModuleConfig moduleConfig = initModuleConfig("", this.config);
 
 		MessageResourcesConfig mrcs[] = moduleConfig.findMessageResourcesConfigs();

@@ -61,7 +61,8 @@ public class BigDecimalConverter implements Converter
       {
         if (Character.isDigit(valor.charAt(nContador)))
         {
-          retorno = valor.substring(nContador);
+          // o sinal de menos logo antes do primeiro digito fica
+          retorno = valor.substring(nContador > 0 && valor.charAt(nContador - 1) == '-' ? nContador - 1 : nContador);
           break;
         }
       }

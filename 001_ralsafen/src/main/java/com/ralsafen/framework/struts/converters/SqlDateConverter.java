@@ -3,6 +3,8 @@ package com.ralsafen.framework.struts.converters;
 import com.ralsafen.framework.util.UtilData;
 
 import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -154,7 +156,7 @@ public class SqlDateConverter implements Converter
             ((SimpleDateFormat)formatter).applyLocalizedPattern(listaPattern
                 .get(n).toString());
             objeto = new java.sql.Date(
-                ((java.util.Date)formatter.parse(value.toString())).getTime());
+                ((java.util.Date)parse(formatter, value.toString())).getTime());
           }
         }
         catch (Exception e)
@@ -170,7 +172,7 @@ public class SqlDateConverter implements Converter
       {
         formatter = SimpleDateFormat.getDateInstance(DateFormat.FULL);
         ((SimpleDateFormat)formatter).set2DigitYearStart(YY_START);
-        objeto = new java.sql.Date(((java.util.Date)formatter.parse(value
+        objeto = new java.sql.Date(((java.util.Date)parse(formatter, value
             .toString())).getTime());
       }
       catch (Exception e)
@@ -184,7 +186,7 @@ public class SqlDateConverter implements Converter
       {
         formatter = SimpleDateFormat.getDateInstance(DateFormat.LONG);
         ((SimpleDateFormat)formatter).set2DigitYearStart(YY_START);
-        objeto = new java.sql.Date(((java.util.Date)formatter.parse(value
+        objeto = new java.sql.Date(((java.util.Date)parse(formatter, value
             .toString())).getTime());
       }
       catch (Exception e)
@@ -199,7 +201,7 @@ public class SqlDateConverter implements Converter
       {
         formatter = SimpleDateFormat.getDateInstance(DateFormat.MEDIUM);
         ((SimpleDateFormat)formatter).set2DigitYearStart(YY_START);
-        objeto = new java.sql.Date(((java.util.Date)formatter.parse(value
+        objeto = new java.sql.Date(((java.util.Date)parse(formatter, value
             .toString())).getTime());
       }
       catch (Exception e)
@@ -214,7 +216,7 @@ public class SqlDateConverter implements Converter
       {
         formatter = SimpleDateFormat.getDateInstance(DateFormat.SHORT);
         ((SimpleDateFormat)formatter).set2DigitYearStart(YY_START);
-        objeto = new java.sql.Date(((java.util.Date)formatter.parse(value
+        objeto = new java.sql.Date(((java.util.Date)parse(formatter, value
             .toString())).getTime());
       }
       catch (Exception e)
@@ -234,13 +236,34 @@ public class SqlDateConverter implements Converter
       }
     }
 
-    // Verifica se conseguiu converter, caso contrario errro.
+    // Verifica se conseguiu converter, caso contrario o default ou errro.
+    if (objeto == null && this.useDefault)
+    {
+      return (this.defaultValue);
+    }
     if (objeto == null)
     {
       throw new ConversionException("Invalid Format" + value.toString());
     }
 
     return (objeto);
+  }
+
+  /**
+   * Data exata: sem dia ou mes fora da faixa e sem texto sobrando.
+   */
+  private static java.util.Date parse(DateFormat formatter, String texto)
+      throws ParseException
+  {
+    ParsePosition posicao = new ParsePosition(0);
+    texto = texto.trim();
+    formatter.setLenient(false);
+    java.util.Date result = formatter.parse(texto, posicao);
+    if (result == null || posicao.getIndex() != texto.length())
+    {
+      throw new ParseException(texto, posicao.getIndex());
+    }
+    return result;
   }
 
   public static void main(String args[])

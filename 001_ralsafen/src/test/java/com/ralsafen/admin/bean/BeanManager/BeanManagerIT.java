@@ -1,5 +1,6 @@
 package com.ralsafen.admin.bean.BeanManager;
 
+import static com.ralsafen.framework.config.WebAppIT.CONFIGURADOR;
 import static com.ralsafen.framework.config.WebAppIT.get;
 import static org.junit.Assert.*;
 
@@ -68,7 +69,7 @@ public class BeanManagerIT {
 		campos[vazio.length + 1] = "30";
 		executa("UPDBEAN", campos);
 		assertEquals("30", arquivo().getProperty("bean.ConnManager.jms.timeout"));
-		assertTrue(get("/config?configAction=resetBean").startsWith("200"));
+		assertTrue(get("/config?configAction=resetBean", CONFIGURADOR).startsWith("200"));
 		boolean achou = false;
 		for (Iterator it = executa("LSTBEAN").getAllBeans().iterator(); it.hasNext();) {
 			BaseBeanManagerSchemaBean.BeansGroupBean b = (BaseBeanManagerSchemaBean.BeansGroupBean) it.next();

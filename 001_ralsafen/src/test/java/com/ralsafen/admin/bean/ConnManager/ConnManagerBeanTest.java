@@ -8,6 +8,8 @@ import com.ralsafen.framework.sqldinamico.ConnManager;
 
 import java.io.FileInputStream;
 import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Iterator;
 import java.util.Properties;
 
@@ -33,9 +35,13 @@ public class ConnManagerBeanTest {
 	}
 
 	static BaseConnManagerSchemaBean.ConnectionsGroupBean crp() throws Exception {
+		return perfil("crp");
+	}
+
+	static BaseConnManagerSchemaBean.ConnectionsGroupBean perfil(String profile) throws Exception {
 		for (Iterator it = roda("LSTBD", null).getAllConnections().iterator(); it.hasNext();) {
 			BaseConnManagerSchemaBean.ConnectionsGroupBean c = (BaseConnManagerSchemaBean.ConnectionsGroupBean) it.next();
-			if ("crp".equals(c.getProfile())) {
+			if (profile.equals(c.getProfile())) {
 				return c;
 			}
 		}
@@ -51,22 +57,34 @@ public class ConnManagerBeanTest {
 
 		BigInteger original = c.getMaxConnection();
 		try {
-			atualiza(c, BigInteger.valueOf(5));
+			atualiza(c, "crp", BigInteger.valueOf(5));
 			assertEquals(BigInteger.valueOf(5), crp().getMaxConnection());
 			Properties gravado = new Properties();
 			gravado.load(new FileInputStream(ConnManager.getConfigFile()));
 			assertEquals("5", gravado.getProperty("torque.crp.maxconnection"));
 			assertEquals("Conexao OK", roda("TSTBD", "crp").getMensagem());
 		} finally {
-			atualiza(c, original);
+			atualiza(c, "crp", original);
 		}
 	}
 
-	private static void atualiza(BaseConnManagerSchemaBean.ConnectionsGroupBean c, BigInteger maxConnection) throws Exception {
+	@Test
+	public void incluiPerfilNovo() throws Exception {
+		BaseConnManagerSchemaBean.ConnectionsGroupBean c = crp();
+		byte[] arquivo = Files.readAllBytes(Paths.get(ConnManager.getConfigFile()));
+		try {
+			atualiza(c, "crpnovo", BigInteger.valueOf(3));
+			assertEquals(BigInteger.valueOf(3), perfil("crpnovo").getMaxConnection());
+		} finally {
+			Files.write(Paths.get(ConnManager.getConfigFile()), arquivo);
+		}
+	}
+
+	private static void atualiza(BaseConnManagerSchemaBean.ConnectionsGroupBean c, String profile, BigInteger maxConnection) throws Exception {
 		BaseConnManagerSchemaBean schema = (BaseConnManagerSchemaBean) BeanManager.getBeanParameterInstance("ConnManager");
 		BaseConnManagerBean bean = (BaseConnManagerBean) BeanManager.getBeanInstance("ConnManager");
 		schema.setComando("UPDBD");
-		schema.setProfile("crp");
+		schema.setProfile(profile);
 		schema.setClassname(c.getClassname());
 		schema.setURL(c.getURL());
 		schema.setUsername(c.getUsername());

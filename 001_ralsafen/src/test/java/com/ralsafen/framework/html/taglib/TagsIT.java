@@ -27,6 +27,10 @@ public class TagsIT {
 		String pagina = get("/exemplo/tags/campos.jsp");
 		assertTrue(pagina, pagina.contains("<input type=\"text\" name=\"valor\" value=\"1.234,50\" id=\"valor\"><script language=\"javascript\">try{maskEdit2 (document.getElementById('valor'),'#.##0,00',RIGHT_INPUT,KEEP_MASK"));
 		assertTrue(pagina.contains("<input type=\"text\" name=\"data\" value=\"25/12/2026\" id=\"data\">"));
+		// Integer com o formato do bundle, e o inputmethod dele (nao o da data, na mesma tag reaproveitada)
+		assertTrue(pagina, pagina.contains("<input type=\"text\" name=\"quantidade\" value=\"1.234\" id=\"quantidade\"><script language=\"javascript\">try{maskEdit2 (document.getElementById('quantidade'),'#.##0',RIGHT_INPUT,"));
+		assertTrue(pagina.contains("<input type=\"hidden\" name=\"quantidade\" value=\"1.234\" id=\"quantidade\">"));
+		assertTrue(pagina.contains("function endereco_rua_onblur () {"));
 		assertTrue(pagina.contains("<input type=\"hidden\" name=\"nome\" value=\"Ana\" id=\"nome\">"));
 		assertTrue(pagina.contains("<input type=\"password\" name=\"nome\""));
 		assertTrue(pagina.contains("<textarea name=\"nome\" id=\"nome\">Ana</textarea>"));
@@ -51,6 +55,7 @@ public class TagsIT {
 	public void exibicao() throws Exception {
 		String pagina = get("/exemplo/tags/exibicao.jsp");
 		assertTrue(pagina.contains("mascara=123.456.789-01"));
+		assertTrue(pagina.contains("numero=1.234"));
 		assertTrue(pagina.contains("cache=Azul"));
 		assertTrue(pagina.contains("erro=A consulta retornou mais de {0} linhas"));
 		assertTrue(pagina.contains("linha 1<BR/>linha 2"));
@@ -85,6 +90,9 @@ public class TagsIT {
 		assertTrue(ingles, ingles.contains("switch=<input type=\"text\" name=\"valor\" value=\"1.234,500\" id=\"valor\">"));
 		assertTrue(get("/exemplo/tags/dominios.jsp?padrao=cores&tipo=x").contains("switch=<input type=\"text\" name=\"valor\" value=\"1.234,50\" id=\"valor\" class=\"campo\">"));
 		assertTrue(get("/exemplo/tags/dominios.jsp?padrao=xpto").contains("O Dominio [xpto] nao foi encontrado!"));
+		// o dominio sem valor (slot 0) vale quando nenhum valor confere, e tambem para a propriedade nula
+		assertTrue(get("/exemplo/tags/dominios.jsp?padrao=valor&tipo=x").contains("padrao=<input type=\"text\" name=\"valor\""));
+		assertTrue(get("/exemplo/tags/dominios.jsp?padrao=valor").contains("padrao=<input type=\"text\" name=\"valor\""));
 	}
 
 	@Test

@@ -38,6 +38,9 @@ public class SetPropertyTag extends BodyTagSupport {
         throws JspException {
 
     	Object schema = null;
+    	// o corpo vale so para este uso da tag (a instancia e reaproveitada)
+    	String contents = this.contents;
+    	this.contents = null;
     	schema = pageContext.getAttribute("com.ralsafen.framework.html.taglib.business.SCHEMA");
     	
     	if (schema == null)

@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
@@ -170,6 +171,8 @@ final JFormattedTextField COD_ROTINA = new JFormattedTextField();
                         stream = new FileInputStream(arquivoPropriedade);
                     else
                         stream = LoaderUtils.getDefaultLoader().getResourceAsStream(arquivoPropriedade);
+                    if (stream == null)
+                        throw new FileNotFoundException(arquivoPropriedade);
                     propertyfile.load(stream);
                     Iterator iterator = propertyfile.keySet().iterator();
                     while(iterator.hasNext()) {
