@@ -45,4 +45,51 @@ public class ServerTest {
 		assertEquals(2, maximo.get());
 		assertEquals(5, feitas.get());
 	}
+
+	@Test(timeout = 20000)
+	public void processoQueLancaErroAvisaAFalha() throws Exception {
+		final Iterator mensagens = Arrays.asList("erro").iterator();
+		final AtomicInteger falhas = new AtomicInteger();
+		Server server = new Server();
+		server.setMaxProcess(1);
+		server.addServerListener(new SimpleServer() {
+			public Object getMessage() {
+				return mensagens.hasNext() ? mensagens.next() : null;
+			}
+		});
+		server.addProcessListener(new SimpleProcess() {
+			public boolean execute(Object trans, Object mensagem) {
+				throw new IllegalStateException("" + mensagem);
+			}
+
+			public void fail() {
+				falhas.incrementAndGet();
+			}
+		});
+		server.run();
+		while (falhas.get() < 1) {
+			Thread.sleep(100);
+		}
+	}
+
+	@Test(timeout = 5000)
+	public void aumentarOMaximoLiberaQuemEspera() throws Exception {
+		final Semaphore semaforo = new Semaphore(1);
+		semaforo.get();
+		Thread espera = new Thread() {
+			public void run() {
+				try {
+					semaforo.get();
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		espera.start();
+		while (semaforo.m_nOnGet == 0) {
+			Thread.sleep(10);
+		}
+		semaforo.setMaxCounter(2);
+		espera.join();
+		assertEquals(2, semaforo.getCounter());
+	}
 }

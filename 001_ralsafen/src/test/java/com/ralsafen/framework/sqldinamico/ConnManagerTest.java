@@ -3,6 +3,7 @@ package com.ralsafen.framework.sqldinamico;
 import static org.junit.Assert.*;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
 import org.junit.Before;
@@ -23,6 +24,25 @@ public class ConnManagerTest {
 		int n = rs.getInt(1);
 		outra.close();
 		return n;
+	}
+
+	@Test
+	public void statementDoCacheNemDuplicadoNemFechadoNoDisposeAninhado() throws Exception {
+		Connection con = ConnManager.createConnection("crp");
+		try {
+			ConnController controle = (ConnController) ConnManager.listActiveConnections4Thread("crp").iterator().next();
+			controle.setMaxLRULength(new Integer(2));
+			ConnManager.createConnection("crp");
+			PreparedStatement st = con.prepareStatement("SELECT 1");
+			ConnManager.registerPreparedStatement(con, "SELECT 1", st, Boolean.TRUE);
+			assertSame(st, controle.findPreparedStatement("SELECT 1"));
+			assertSame(st, controle.findPreparedStatement("SELECT 1"));
+			assertFalse(st.isClosed());
+			ConnManager.disposeConnection(con);
+			assertFalse(st.isClosed());
+		} finally {
+			ConnManager.disposeConnection(con);
+		}
 	}
 
 	@Test

@@ -2,6 +2,9 @@ package com.ralsafen.framework.sqldinamico;
 
 import static org.junit.Assert.*;
 
+import com.ralsafen.framework.exception.BusinessException;
+import com.ralsafen.framework.html.ListboxBuilder;
+import com.ralsafen.framework.html.OptionBuilder;
 import com.ralsafen.framework.sqldinamico.client.SQLClient;
 import com.ralsafen.framework.sqldinamico.util.SQLDinamicoLocaleUtils;
 
@@ -14,7 +17,10 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 
+import org.apache.commons.beanutils.BasicDynaBean;
+import org.apache.commons.beanutils.BasicDynaClass;
 import org.apache.commons.beanutils.DynaBean;
+import org.apache.commons.beanutils.DynaProperty;
 import org.apache.struts.action.ActionForm;
 import org.junit.After;
 import org.junit.Before;
@@ -155,6 +161,30 @@ public class SQLFactoryTest {
 		} catch (SQLDinamicoException e) {
 		}
 		assertEquals(1, ConnManager.getTranCount(con).intValue());
+	}
+
+	/** J11: as listas montadas do banco devolvem a conexao no erro; a linha de valor nulo nao derruba a lista */
+	@Test
+	public void listasDeOpcoesDevolvemAConexaoNoErro() throws Exception {
+		try {
+			OptionBuilder.getComboBD("cor", "crp", "naoexiste", new HashSet(), new HashMap(), "", null);
+			fail();
+		} catch (BusinessException e) {
+		}
+		assertEquals(1, ConnManager.getTranCount(con).intValue());
+		try {
+			ListboxBuilder.getListboxBD("cor", "crp", "naoexiste", new HashSet(), new HashMap(), "", false, null);
+			fail();
+		} catch (BusinessException e) {
+		}
+		assertEquals(1, ConnManager.getTranCount(con).intValue());
+
+		BasicDynaClass classe = new BasicDynaClass("linha", BasicDynaBean.class,
+				new DynaProperty[] {new DynaProperty("codigo", String.class), new DynaProperty("descricao", String.class)});
+		DynaBean semDescricao = classe.newInstance();
+		semDescricao.set("codigo", "A1");
+		String lista = ListboxBuilder.getListboxCol("cor", new ArrayList(Arrays.asList(semDescricao, semDescricao)), "codigo", "descricao", "", null, "false", false, null);
+		assertTrue(lista, lista.contains("<option value = 'A1'>"));
 	}
 
 	@Test
