@@ -182,10 +182,11 @@ public class SocketServer
 					File file = new File( "" + caminho );
 					if ( !file.isAbsolute() )
 					{
-						file = new File( pasta, "" + caminho );
+						file = new File( pasta, file.getPath() );
 					}
 					String raiz = pasta.getCanonicalPath();
-					if ( !file.getCanonicalPath().equals( raiz ) && !file.getCanonicalPath().startsWith( raiz + File.separator ) )
+					String alvo = file.getCanonicalPath();
+					if ( !alvo.equals( raiz ) && !alvo.startsWith( raiz + File.separator ) )
 					{
 						throw new IOException( "Caminho fora da pasta " + raiz + " (" + caminho + ")" );
 					}

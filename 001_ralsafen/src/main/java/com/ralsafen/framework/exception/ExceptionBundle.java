@@ -15,13 +15,7 @@ public class ExceptionBundle {
         	final String fileName = "resources/exception.properties";
         	
             if ( m_instance == null) {
-                InputStream fluxo = Thread.currentThread().getContextClassLoader().getResourceAsStream( fileName );
-                if ( fluxo == null )
-                    throw new FileNotFoundException( fileName );
-                // so fica com a instancia que leu o arquivo
-                ExceptionBundle instance = new ExceptionBundle();
-                instance.m_propertyresourcebundle = new PropertyResourceBundle( fluxo );
-                m_instance = instance;
+                m_instance = carrega( fileName );
             }
         } catch(FileNotFoundException e) {
             System.err.println("Arquivo não encontrado: /WEB-INF/classes/" + "resources/exception.properties");
@@ -35,13 +29,7 @@ public class ExceptionBundle {
 		try {
 			String s = resource;
 			if (m_instance == null) {
-				InputStream fluxo = Thread.currentThread().getContextClassLoader().getResourceAsStream(s);
-				if (fluxo == null)
-					throw new FileNotFoundException(s);
-				// so fica com a instancia que leu o arquivo
-				ExceptionBundle instance = new ExceptionBundle();
-				instance.m_propertyresourcebundle = new PropertyResourceBundle(fluxo);
-				m_instance = instance;
+				m_instance = carrega(s);
 			}
 		} catch (FileNotFoundException e) {
 			System.out.println((new StringBuilder()).append("Arquivo não encontrado: ").append(resource).toString());
@@ -50,6 +38,16 @@ public class ExceptionBundle {
 		}
 		
 		return m_instance;
+	}
+
+	/** Le o arquivo do classpath: a instancia so existe se o leu */
+	private static ExceptionBundle carrega(String arquivo) throws IOException {
+		InputStream fluxo = Thread.currentThread().getContextClassLoader().getResourceAsStream(arquivo);
+		if (fluxo == null)
+			throw new FileNotFoundException(arquivo);
+		ExceptionBundle instance = new ExceptionBundle();
+		instance.m_propertyresourcebundle = new PropertyResourceBundle(fluxo);
+		return instance;
 	}
 
 	public static String getMessage(String key) {

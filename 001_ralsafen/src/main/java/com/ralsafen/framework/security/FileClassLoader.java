@@ -36,7 +36,6 @@ public class FileClassLoader extends ClassLoader implements EncoderClassLoader {
     
     protected byte[] loadClassData(String name, String ext) {
     	byte[] result = null;
-		int nCurrentLength = 0;
 		try {
 			InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(name.replace('.', '/')+ext);
 			if (stream != null) {

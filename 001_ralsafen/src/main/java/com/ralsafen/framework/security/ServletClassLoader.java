@@ -72,7 +72,6 @@ public class ServletClassLoader extends ClassLoader implements EncoderClassLoade
 	
 	protected byte[] loadClassData(String name, String ext) {
     	byte[] result = null;
-		int nCurrentLength = 0;
 		try {
 			InputStream stream = Thread.currentThread().getContextClassLoader().getResourceAsStream(name.replace('.', '/')+ext);
 			if (stream != null) {
