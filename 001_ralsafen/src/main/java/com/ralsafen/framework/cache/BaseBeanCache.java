@@ -87,7 +87,7 @@ public class BaseBeanCache extends BaseCache{
                     }
                     currentPK += listavalores.get((m_PK[nColumn]).toUpperCase()).toString();
                 }
-                tmpValores.put(currentPK, (HashMap)listavalores);
+                tmpValores.put(currentPK, listavalores);
             }
         }catch (BusinessException e){
             log.error("Erro no refresh do cache [ "+this.m_xml +"] : " + e.getMessage() );

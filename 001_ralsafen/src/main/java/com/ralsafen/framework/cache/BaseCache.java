@@ -142,7 +142,7 @@ public class BaseCache {
             sqlDescriptor = SQLFactory.getSQLDescriptor(m_xml);   
             con = ConnManager.createConnection( m_datasource );
             sqlBuilder = new SQLBuilder(sqlDescriptor, new HashSet(), con);
-            ResultSetMetaData rsMeta = (ResultSetMetaData) sqlBuilder.getResultSetMetaData();
+            ResultSetMetaData rsMeta = sqlBuilder.getResultSetMetaData();
             
             for (nColumn = 1; nColumn <= rsMeta.getColumnCount(); nColumn++) {
                 rsLista.add(rsMeta.getColumnName(nColumn));
@@ -166,7 +166,7 @@ public class BaseCache {
                     currentPK += listavalores.get((m_PK[nColumn]).toUpperCase()).toString();
                 }
                 
-                tmpValores.put(currentPK, (HashMap) listavalores);
+                tmpValores.put(currentPK, listavalores);
             }
 
             ConnManager.disposeConnection(con);
@@ -263,7 +263,7 @@ public class BaseCache {
         }
 
         try {
-            result = map.get(((String) columnname).toUpperCase());
+            result = map.get(columnname.toUpperCase());
         } catch (RuntimeException e) {
             throw e;
         }

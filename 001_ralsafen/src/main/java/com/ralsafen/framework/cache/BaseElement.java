@@ -48,7 +48,7 @@ public class BaseElement implements Comparable {
     }
 
     public String toString() {
-        return ((BaseElement) this).getPK().toString();
+        return getPK().toString();
     }
 
     public int compareTo(Object o) {

@@ -92,7 +92,7 @@ public class CacheUtils {
         log.trace(">>CacheUtils.refreshAll");
         
         for(int i = 0; i < usedCaches.size(); i++){
-            String cacheName = (String)usedCaches.get(i);
+            String cacheName = usedCaches.get(i);
             log.trace("Vai refazer o cache ["+cacheName+"]");
             try {
                 refreshCache(cacheName);
@@ -110,7 +110,7 @@ public class CacheUtils {
         try {
             Class cache = Class.forName(classname);
             Method refresh = null;
-            refresh = (Method)cache.getMethod("tableListByPK", null);
+            refresh = cache.getMethod("tableListByPK", null);
 
             result = (ArrayList)refresh.invoke(cache, null);
             
@@ -128,7 +128,7 @@ public class CacheUtils {
             Class cache = Class.forName(classname);
             Method refresh = null;
 
-            refresh = (Method)cache.getMethod("tableListByPK", new Class[]{BaseFilter.class});
+            refresh = cache.getMethod("tableListByPK", new Class[]{BaseFilter.class});
             result = (ArrayList)refresh.invoke(cache, filter);
             
         }catch (Throwable e){
@@ -144,7 +144,7 @@ public class CacheUtils {
         try {
             Class cache = Class.forName(classname);
             Method refresh = null;
-            refresh = (Method)cache.getMethod("tableListByDescription", null);
+            refresh = cache.getMethod("tableListByDescription", null);
 
             result = (ArrayList)refresh.invoke(cache, null);
             
@@ -162,7 +162,7 @@ public class CacheUtils {
             Class cache = Class.forName(classname);
             Method refresh = null;
 
-            refresh = (Method)cache.getMethod("tableListByDescription", new Class[]{BaseFilter.class});
+            refresh = cache.getMethod("tableListByDescription", new Class[]{BaseFilter.class});
             result = (ArrayList)refresh.invoke(cache, filter);
             
         }catch (Throwable e){
@@ -177,7 +177,7 @@ public class CacheUtils {
         	Class cache = Class.forName(cacheName);
             Method refresh = null;
 
-            refresh = (Method)cache.getMethod("refresh", null);
+            refresh = cache.getMethod("refresh", null);
             refresh.invoke(cache, null);
             
         }catch (Exception e) {
@@ -241,7 +241,7 @@ public class CacheUtils {
             Class cache = Class.forName(cacheName);
             Method refresh = null;
 
-            refresh = (Method)cache.getMethod("invalidate", null);
+            refresh = cache.getMethod("invalidate", null);
             log.debug("Vai invalidar o cache [" + cacheName + "]");
             refresh.invoke(cache, null);
             log.debug("Cache [" + cacheName + "] invalidado");

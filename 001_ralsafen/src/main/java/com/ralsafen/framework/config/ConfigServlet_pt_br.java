@@ -5,7 +5,6 @@ import com.ralsafen.framework.log4j.LoggerManager;
 import com.ralsafen.framework.struts.converters.SqlDateConverter;
 import com.ralsafen.framework.struts.converters.SqlTimestampConverter;
 
-import java.util.Locale;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;

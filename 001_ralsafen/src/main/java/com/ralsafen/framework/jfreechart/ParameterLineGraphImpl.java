@@ -350,7 +350,7 @@ public class ParameterLineGraphImpl implements ParameterGraph {
 			StandardLegend legend = (StandardLegend) result.getLegend();
 			legend.setItemFont(legendFont);
 			legend.setDisplaySeriesShapes(true);
-			XYPlot plot = (XYPlot) result.getXYPlot();
+			XYPlot plot = result.getXYPlot();
 			plot.setBackgroundPaint(backcolor);
 			plot.setAxisOffset(new Spacer(Spacer.ABSOLUTE, 5D, 5D, 5D, 5D));
 			plot.setDomainGridlinePaint(Color.gray);

@@ -171,7 +171,7 @@ public class JmsEnvelope implements Serializable {
       try {
         ObjectOutputStream opout = null;
         GZIPOutputStream   gzout = null;
-        String opt = (String)System.getProperty("user.jms.compress");
+        String opt = System.getProperty("user.jms.compress");
         if (opt != null && "true".equals(opt)) {
           out.writeObject(Boolean.TRUE);
           gzout = new GZIPOutputStream(out);

@@ -77,7 +77,7 @@ public class DefaultPortlet extends GenericPortlet {
     public void doView(RenderRequest request, RenderResponse response) throws PortletException {
         Logger log = LoggerManager.getLogger("com.ralsafen.framework");
         log.trace(">>> DefaultPortlet.doView");
-        String method = (String)request.getParameter("targetAction");
+        String method = request.getParameter("targetAction");
         if (method == null || method.trim().equals("")) 
             method = "doView";
         this.doRequest(method, request, response);
@@ -92,7 +92,7 @@ public class DefaultPortlet extends GenericPortlet {
      * @throws IOException
      */
     public void doEdit(RenderRequest request, RenderResponse response) throws PortletException, IOException {
-        String method = (String)request.getParameter("targetAction");
+        String method = request.getParameter("targetAction");
         if (method == null || method.trim().equals("")) 
             method = "doEdit";
         doRequest(method, request, response);
@@ -106,7 +106,7 @@ public class DefaultPortlet extends GenericPortlet {
      * @throws IOException
      */
     public void doHelp(RenderRequest request, RenderResponse response) throws PortletException, IOException {
-        String method = (String)request.getParameter("targetAction");
+        String method = request.getParameter("targetAction");
         if (method == null || method.trim().equals("")) 
             method = "doHelp";
         doRequest(method, request, response);

@@ -87,7 +87,7 @@ public abstract class BlockCipher extends CipherSpi {
 	}
 
 	protected byte[] engineGetIV() {
-		return iv == null ? null : (byte[]) iv.clone();
+		return iv == null ? null : iv.clone();
 	}
 
 	protected AlgorithmParameters engineGetParameters() {

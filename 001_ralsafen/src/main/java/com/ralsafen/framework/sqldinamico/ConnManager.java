@@ -279,34 +279,34 @@ public class ConnManager {
             m_soConnManagerProperties.put(PREFIX + sName + SUFIX_USERNAME, Eval.getInstance().evaluate(System.getProperty(PREFIX_SYSTEM + sName + MIDDLE_SYSTEM + SUFIX_USERNAME)));
             m_soConnManagerProperties.put(PREFIX + sName + SUFIX_PASSWORD, Eval.getInstance().evaluate(System.getProperty(PREFIX_SYSTEM + sName + MIDDLE_SYSTEM + SUFIX_PASSWORD)));
         }
-        sClass = (String) m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_CLASS);
-        sURL = (String) m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_URL);
+        sClass = m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_CLASS);
+        sURL = m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_URL);
         if (m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_MINCONNECTION) != null) {
-            iMinConnection = Integer.valueOf((String) m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_MINCONNECTION));
+            iMinConnection = Integer.valueOf(m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_MINCONNECTION));
         }
         if (m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_MAXCONNECTION) != null) {
-            iMaxConnection = Integer.valueOf((String) m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_MAXCONNECTION));
+            iMaxConnection = Integer.valueOf(m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_MAXCONNECTION));
         }
         if (m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_MAXIDLETIME) != null) {
-            iMaxIdleTime = Integer.valueOf((String) m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_MAXIDLETIME));
+            iMaxIdleTime = Integer.valueOf(m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_MAXIDLETIME));
         }
         if (m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_MAXLRULENGTH) != null) {
-            iMaxLRULength = Integer.valueOf((String) m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_MAXLRULENGTH));
+            iMaxLRULength = Integer.valueOf(m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_MAXLRULENGTH));
         }
         if (m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_MAXRESPONSETIME) != null) {
-            iMaxResponseTime = Integer.valueOf((String) m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_MAXRESPONSETIME));
+            iMaxResponseTime = Integer.valueOf(m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_MAXRESPONSETIME));
         }
         if (m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_KEEPALIVE) != null) {
-            iKeepAlive = Integer.valueOf((String) m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_KEEPALIVE));
+            iKeepAlive = Integer.valueOf(m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_KEEPALIVE));
         }
-        sKeepAliveSql = (String) m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_KEEPALIVESQL);
-        sJndi = (String) m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_JNDI);
-        sUsername = (String) m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_USERNAME);
-        sPassword = (String) m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_PASSWORD);
+        sKeepAliveSql = m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_KEEPALIVESQL);
+        sJndi = m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_JNDI);
+        sUsername = m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_USERNAME);
+        sPassword = m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_PASSWORD);
 
         if (sPassword != null && sPassword.length() > 0) {
             try {
-                sPassword = cripto.decriptaSenha((String) m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_PASSWORD));
+                sPassword = cripto.decriptaSenha(m_soConnManagerProperties.getProperty(PREFIX + sName + SUFIX_PASSWORD));
             } catch (Exception e) {
                 throw new BusinessException("Erro ao decriptar a senha." + "\nExce??o: " + e.getClass().getName() + "\nMensagem: " + e.getMessage());
             }

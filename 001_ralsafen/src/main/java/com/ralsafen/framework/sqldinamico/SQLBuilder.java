@@ -473,7 +473,7 @@ public class SQLBuilder {
 			// try byte array
 			if (valor != null) {
 				try {
-					byte[] arrayb = (byte[])(byte[])valor;
+					byte[] arrayb = (byte[])valor;
 					st.setBytes(indice, arrayb);
 					typecast = true;
 				}

@@ -31,6 +31,6 @@ public abstract class BaseBeanManagerBean extends BaseBean
 	}
 	public void setParameter(com.ralsafen.admin.bean.BeanManager.BaseBeanManagerSchemaBean oParameter)
 	{
-		setBaseParameter((com.ralsafen.admin.bean.BeanManager.BaseBeanManagerSchemaBean)oParameter);
+		setBaseParameter(oParameter);
 	}
 }

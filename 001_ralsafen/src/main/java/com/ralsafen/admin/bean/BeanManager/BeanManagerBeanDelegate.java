@@ -9,8 +9,8 @@ public class BeanManagerBeanDelegate extends BeanManagerBean
 {
   public void process() throws ExecuteException 
   {
-	  String sCanal = (String)getProperties().getProperty(BusinessBeanUtils.getBaseProperty(this.getId()) + ".channel");
-	  if(sCanal == null) sCanal = (String)getProperties().getProperty(BusinessBeanUtils.getRootProperty() + ".channel");
+	  String sCanal = getProperties().getProperty(BusinessBeanUtils.getBaseProperty(this.getId()) + ".channel");
+	  if(sCanal == null) sCanal = getProperties().getProperty(BusinessBeanUtils.getRootProperty() + ".channel");
 	  if(sCanal == null || "".equals(sCanal))	throw new ExecuteException("Channel not Found");
 	 
 	  BaseChannel oChannel =   BeanManager.getChannelInstance(sCanal);

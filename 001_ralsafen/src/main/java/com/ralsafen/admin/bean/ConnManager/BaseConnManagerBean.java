@@ -25,6 +25,6 @@ public abstract class BaseConnManagerBean extends BaseBean
 	 
 	public void setParameter(com.ralsafen.admin.bean.ConnManager.BaseConnManagerSchemaBean oParameter)
 	{
-		setBaseParameter((com.ralsafen.admin.bean.ConnManager.BaseConnManagerSchemaBean)oParameter);
+		setBaseParameter(oParameter);
 	}
 }

@@ -88,7 +88,7 @@ public class HttpServletBean extends HttpServlet
                 schema = bean.getBaseParameter();
                 bean.setBaseParameter(null);
 
-                BeanManager.reuse((BaseBean) bean);
+                BeanManager.reuse(bean);
 
                 log.trace("Escrevendo no Fluxo");
                 ObjectOutputStream out = new ObjectOutputStream(response.getOutputStream());

@@ -2,8 +2,6 @@ package com.ralsafen.framework.html.taglib;
 
 import com.ralsafen.framework.bean.BusinessBeanUtils;
 
-import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.text.Format;
 import java.text.NumberFormat;

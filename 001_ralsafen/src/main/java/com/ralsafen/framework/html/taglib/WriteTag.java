@@ -3,8 +3,6 @@ package com.ralsafen.framework.html.taglib;
 import com.ralsafen.framework.exception.BusinessException;
 
 import java.lang.reflect.Method;
-import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;

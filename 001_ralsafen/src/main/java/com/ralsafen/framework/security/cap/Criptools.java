@@ -157,7 +157,7 @@ public class Criptools {
 
         for (int i = 0; i < iSize; i++)
         {
-            Char2Hex((char) pucCharStr.charAt(i));
+            Char2Hex(pucCharStr.charAt(i));
             sBuff.append(szHex);
         }
         pszHexStr = sBuff.toString();

@@ -156,7 +156,7 @@ public class SqlDateConverter implements Converter
             ((SimpleDateFormat)formatter).applyLocalizedPattern(listaPattern
                 .get(n).toString());
             objeto = new java.sql.Date(
-                ((java.util.Date)parse(formatter, value.toString())).getTime());
+                parse(formatter, value.toString()).getTime());
           }
         }
         catch (Exception e)
@@ -172,8 +172,8 @@ public class SqlDateConverter implements Converter
       {
         formatter = SimpleDateFormat.getDateInstance(DateFormat.FULL);
         ((SimpleDateFormat)formatter).set2DigitYearStart(YY_START);
-        objeto = new java.sql.Date(((java.util.Date)parse(formatter, value
-            .toString())).getTime());
+        objeto = new java.sql.Date(parse(formatter, value
+            .toString()).getTime());
       }
       catch (Exception e)
       {
@@ -186,8 +186,8 @@ public class SqlDateConverter implements Converter
       {
         formatter = SimpleDateFormat.getDateInstance(DateFormat.LONG);
         ((SimpleDateFormat)formatter).set2DigitYearStart(YY_START);
-        objeto = new java.sql.Date(((java.util.Date)parse(formatter, value
-            .toString())).getTime());
+        objeto = new java.sql.Date(parse(formatter, value
+            .toString()).getTime());
       }
       catch (Exception e)
       {
@@ -201,8 +201,8 @@ public class SqlDateConverter implements Converter
       {
         formatter = SimpleDateFormat.getDateInstance(DateFormat.MEDIUM);
         ((SimpleDateFormat)formatter).set2DigitYearStart(YY_START);
-        objeto = new java.sql.Date(((java.util.Date)parse(formatter, value
-            .toString())).getTime());
+        objeto = new java.sql.Date(parse(formatter, value
+            .toString()).getTime());
       }
       catch (Exception e)
       {
@@ -216,8 +216,8 @@ public class SqlDateConverter implements Converter
       {
         formatter = SimpleDateFormat.getDateInstance(DateFormat.SHORT);
         ((SimpleDateFormat)formatter).set2DigitYearStart(YY_START);
-        objeto = new java.sql.Date(((java.util.Date)parse(formatter, value
-            .toString())).getTime());
+        objeto = new java.sql.Date(parse(formatter, value
+            .toString()).getTime());
       }
       catch (Exception e)
       {

@@ -154,8 +154,8 @@ public class SqlTimestampConverter implements Converter
           {
             ((SimpleDateFormat)formatter).applyLocalizedPattern(listaPattern
                 .get(n).toString());
-            objeto = new Timestamp(((java.util.Date)formatter.parse(value
-                .toString())).getTime());
+            objeto = new Timestamp(formatter.parse(value
+                .toString()).getTime());
           }
         }
         catch (Exception e)
@@ -171,8 +171,8 @@ public class SqlTimestampConverter implements Converter
       {
         formatter = SimpleDateFormat.getDateInstance(DateFormat.FULL);
         ((SimpleDateFormat)formatter).set2DigitYearStart(YY_START);
-        objeto = new Timestamp(((java.util.Date)formatter.parse(value
-            .toString())).getTime());
+        objeto = new Timestamp(formatter.parse(value
+            .toString()).getTime());
       }
       catch (Exception e)
       {
@@ -185,8 +185,8 @@ public class SqlTimestampConverter implements Converter
       {
         formatter = SimpleDateFormat.getDateInstance(DateFormat.LONG);
         ((SimpleDateFormat)formatter).set2DigitYearStart(YY_START);
-        objeto = new Timestamp(((java.util.Date)formatter
-            .parse(value.toString())).getTime());
+        objeto = new Timestamp(formatter
+            .parse(value.toString()).getTime());
       }
       catch (Exception e)
       {
@@ -200,8 +200,8 @@ public class SqlTimestampConverter implements Converter
       {
         formatter = SimpleDateFormat.getDateInstance(DateFormat.MEDIUM);
         ((SimpleDateFormat)formatter).set2DigitYearStart(YY_START);
-        objeto = new Timestamp(((java.util.Date)formatter
-            .parse(value.toString())).getTime());
+        objeto = new Timestamp(formatter
+            .parse(value.toString()).getTime());
       }
       catch (Exception e)
       {
@@ -215,8 +215,8 @@ public class SqlTimestampConverter implements Converter
       {
         formatter = SimpleDateFormat.getDateInstance(DateFormat.SHORT);
         ((SimpleDateFormat)formatter).set2DigitYearStart(YY_START);
-        objeto = new Timestamp(((java.util.Date)formatter
-            .parse(value.toString())).getTime());
+        objeto = new Timestamp(formatter
+            .parse(value.toString()).getTime());
       }
       catch (Exception e)
       {

@@ -63,7 +63,7 @@ public class HttpChannel extends BaseChannel
             ObjectInputStream in = new ObjectInputStream(urlcon.getInputStream());
             Object result = null;
 
-            result = (Object) in.readObject();
+            result = in.readObject();
             if (result == null)
                 throw new ExecuteException("Objeto retornado nulo");
             if (result instanceof Exception)

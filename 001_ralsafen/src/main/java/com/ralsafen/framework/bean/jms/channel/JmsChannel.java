@@ -158,7 +158,7 @@ public class JmsChannel extends BaseChannel {
 			manager.startDigesters();
 			
 			JmsQueueKey queueid = new JmsQueueKey(context,factory,queuename);
-			JmsEnvelope envelope = new JmsEnvelope((BaseParameterBean) bean.getBaseParameter(), bean.getId()); 
+			JmsEnvelope envelope = new JmsEnvelope(bean.getBaseParameter(), bean.getId()); 
 			
 			cleanProperties(bean.getBaseParameter());
 
