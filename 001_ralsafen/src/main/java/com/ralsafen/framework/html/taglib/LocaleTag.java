@@ -19,7 +19,7 @@ public class LocaleTag extends TagSupport
 
 
   @Override
-  public int doStartTag() throws JspException, JspException 
+  public int doStartTag() throws JspException 
   {
   	Locale userLocale = TagUtils.getInstance().getUserLocale(this.pageContext, Globals.LOCALE_KEY);
   	String localeVal = userLocale == null ? LocaleUtils.getDefault() : userLocale.toString();
@@ -30,7 +30,7 @@ public class LocaleTag extends TagSupport
 
 
   @Override
-  public int doEndTag() throws JspException, JspException 
+  public int doEndTag() throws JspException 
   {
 		return SKIP_BODY;
   }

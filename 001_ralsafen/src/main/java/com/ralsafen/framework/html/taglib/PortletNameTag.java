@@ -34,7 +34,7 @@ public class PortletNameTag extends TagSupport {
 	protected final String PARAMETER_NODE = "parameter";
 
 	@Override
-	public int doStartTag() throws JspException, JspException {
+	public int doStartTag() throws JspException {
 	
 		try {
 
@@ -114,8 +114,8 @@ public class PortletNameTag extends TagSupport {
 	}
 	
 	@Override
-	public int doEndTag() throws JspException, JspException {
-		return 0;
+	public int doEndTag() throws JspException {
+		return EVAL_PAGE;
 	}
 	
 	@Override

@@ -23,7 +23,7 @@ public class PortletPathTag extends TagSupport {
 	}
 	
 	@Override
-	public int doStartTag() throws JspException, JspException {
+	public int doStartTag() throws JspException {
 	
 		try {
 			HttpServletRequest request =
@@ -108,8 +108,8 @@ public class PortletPathTag extends TagSupport {
 	}
 	
 	@Override
-	public int doEndTag() throws JspException, JspException {
-		return 0;
+	public int doEndTag() throws JspException {
+		return EVAL_PAGE;
 	}
 	
 	@Override

@@ -15,7 +15,7 @@ public class RequiredFieldHighlightTag extends TagSupport {
 	
 	
 	@Override
-	public int doStartTag() throws JspException, JspException {
+	public int doStartTag() throws JspException {
 		
 		TagUtils.getInstance().write(this.pageContext, this.highlightFields(this.pageContext.getSession()));
 		
@@ -23,8 +23,8 @@ public class RequiredFieldHighlightTag extends TagSupport {
 	}
 	
 	@Override
-	public int doEndTag() throws JspException, JspException {
-		return 0;
+	public int doEndTag() throws JspException {
+		return EVAL_PAGE;
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class ScriptTag extends BodyTagSupport {
 	}
 
 	@Override
-	public int doStartTag() throws JspException, JspException {
+	public int doStartTag() throws JspException {
 		HttpServletRequest request = (HttpServletRequest) this.pageContext
 				.getRequest();
 		
@@ -94,10 +94,10 @@ public class ScriptTag extends BodyTagSupport {
 	}
 	
 	@Override
-	public int doEndTag() throws JspException, JspException {
+	public int doEndTag() throws JspException {
 		TagUtils.getInstance().write(this.pageContext, "</script>");
 		
-		return 0;
+		return EVAL_PAGE;
 	}
 
 	@Override

@@ -12,7 +12,7 @@ public class Tab2Tag extends BodyTagSupport {
 	private String src = "";
 
 	@Override
-	public int doStartTag() throws JspException, JspException {
+	public int doStartTag() throws JspException {
 
 		pageContext.setAttribute("com.ralsafen.framework.html.taglib.NOMEFRAME", name);
 
@@ -55,8 +55,8 @@ public class Tab2Tag extends BodyTagSupport {
 		return SKIP_BODY;
 	}
 
-	public int doEndTag() throws JspException, JspException {
-		return 0;
+	public int doEndTag() throws JspException {
+		return EVAL_PAGE;
 	}
 
 	public String getName() {

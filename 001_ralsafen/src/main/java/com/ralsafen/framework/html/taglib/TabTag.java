@@ -12,7 +12,7 @@ public class TabTag extends BodyTagSupport {
 	private String src = "";
 
 	@Override
-	public int doStartTag() throws JspException, JspException {
+	public int doStartTag() throws JspException {
 
 		pageContext.setAttribute("com.ralsafen.framework.html.taglib.NOMEFRAME", this.name);
 
@@ -56,8 +56,8 @@ public class TabTag extends BodyTagSupport {
 		return SKIP_BODY;
 	}
 
-	public int doEndTag() throws JspException, JspException {
-		return 0;
+	public int doEndTag() throws JspException {
+		return EVAL_PAGE;
 	}
 
 	public String getName() {

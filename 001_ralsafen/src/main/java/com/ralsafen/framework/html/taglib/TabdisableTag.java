@@ -8,7 +8,7 @@ import org.apache.struts.taglib.TagUtils;
 public class TabdisableTag extends BodyTagSupport {
 
 	@Override
-	public int doStartTag() throws JspException, JspException {
+	public int doStartTag() throws JspException {
 
 		if("2".equals(pageContext.getAttribute("com.ralsafen.framework.html.taglib.ESTADO"))){
 			TagUtils.getInstance().write(pageContext, 
@@ -29,8 +29,8 @@ public class TabdisableTag extends BodyTagSupport {
 		return SKIP_BODY;
 	}
 
-	public int doEndTag() throws JspException, JspException {
-		return 0;
+	public int doEndTag() throws JspException {
+		return EVAL_PAGE;
 	}
 
 	public void release() {

@@ -12,7 +12,7 @@ import org.apache.struts.taglib.TagUtils;
 public class TabenableTag extends TabdisableTag {
 
 	@Override
-	public int doStartTag() throws JspException, JspException {
+	public int doStartTag() throws JspException {
 		if("2".equals(pageContext.getAttribute("com.ralsafen.framework.html.taglib.ESTADO"))){
 			String tab = (String) pageContext.getAttribute("com.ralsafen.framework.html.taglib.NOMEFRAME");
 			String tabset = (String) pageContext.getAttribute("com.ralsafen.framework.html.taglib.TABSET");

@@ -24,7 +24,7 @@ public class Tabset2Tag extends BodyTagSupport {
     public Tabset2Tag() {
     }
 
-    public int doStartTag() throws JspException, JspException {
+    public int doStartTag() throws JspException {
 
         this.pageContext.setAttribute("com.ralsafen.framework.html.taglib.CACHE", this.getCache());
         this.pageContext.setAttribute("com.ralsafen.framework.html.taglib.TABSET", this.getName());
@@ -220,7 +220,7 @@ public class Tabset2Tag extends BodyTagSupport {
         }
     }
 
-    public int doEndTag() throws JspException, JspException {
+    public int doEndTag() throws JspException {
         //Remove o estado do body do atributo do tag
         this.pageContext.removeAttribute("com.ralsafen.framework.html.taglib.ESTADO");
 

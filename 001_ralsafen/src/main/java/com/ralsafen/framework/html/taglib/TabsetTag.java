@@ -17,7 +17,7 @@ public class TabsetTag extends BodyTagSupport {
 	private String defaulttab;
 	private String nummaxtabs;
 
-	public int doStartTag() throws JspException, JspException {
+	public int doStartTag() throws JspException {
 
 		pageContext.setAttribute( "com.ralsafen.framework.html.taglib.CACHE", this.getCache() );
 		pageContext.setAttribute( "com.ralsafen.framework.html.taglib.TABSET", this.getName() );
@@ -216,7 +216,7 @@ public class TabsetTag extends BodyTagSupport {
 	}
 
 	public int doEndTag()
-			throws JspException, JspException {
+			throws JspException {
 		
 		//Captura o total de tabs resgistrados no ultimo TAB_ID_NUMBER
 		Integer lastTabIdNumber = (Integer)this.pageContext.getAttribute( "com.ralsafen.framework.html.taglib.TAB_ID_NUMBER" );
@@ -335,7 +335,7 @@ public class TabsetTag extends BodyTagSupport {
 			pageContext.removeAttribute("com.ralsafen.framework.html.taglib.DEFAULTTABSCRIPT");
 		}
 
-		return 0;
+		return EVAL_PAGE;
 	}
 
 	public String getName() {

@@ -21,7 +21,7 @@ public class ThemeDirTag extends TagSupport {
 	 * 
 	 * @see javax.servlet.jsp.tagext.Tag#doStartTag()
 	 */
-	public int doStartTag() throws JspException, JspException {
+	public int doStartTag() throws JspException {
 		TagUtils.getInstance().write(pageContext,
 				getThemeDir((HttpServletRequest) pageContext.getRequest()));
 
@@ -33,8 +33,8 @@ public class ThemeDirTag extends TagSupport {
 	 * 
 	 * @see javax.servlet.jsp.tagext.TagSupport#doEndTag()
 	 */
-	public int doEndTag() throws JspException, JspException {
-		return 0;
+	public int doEndTag() throws JspException {
+		return EVAL_PAGE;
 	}
 
 	/*

@@ -22,7 +22,7 @@ public class AddGroupTag extends BodyTagSupport {
     private Object schema = null;
     private String property = null;
     
-    public int doStartTag() throws JspException, JspException {
+    public int doStartTag() throws JspException {
 
     	schema = pageContext.getAttribute("com.ralsafen.framework.html.taglib.business.SCHEMA");
     	if (schema == null)

@@ -29,7 +29,7 @@ public class BeanTag extends BodyTagSupport {
 	private String scope = "request";
 	
 	
-	public int doStartTag() throws JspException, JspException {
+	public int doStartTag() throws JspException {
     	
     	BaseBean bean;
 		bean = BeanManager.getBeanInstance(name);
