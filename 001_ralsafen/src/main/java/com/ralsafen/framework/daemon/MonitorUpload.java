@@ -231,10 +231,10 @@ public class MonitorUpload extends Applet implements Runnable {
   private void jbInit() throws Exception{
     tAResultado.setText("Entrou na jbInit!\n");
     this.setLayout(borderLayout1);
-    lStatus.setFont(new java.awt.Font("Dialog", 1, 12));
+    lStatus.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     lStatus.setText("Aqui será exibido o resultado do processamento");
     panel1.setLayout(gridBagLayout1);
-    label2.setFont(new java.awt.Font("Dialog", 1, 12));
+    label2.setFont(new java.awt.Font("Dialog", java.awt.Font.BOLD, 12));
     label2.setText("Origem:");
     lOrigem.setText("Código da Origem");
     bControle.setLabel("Parar");
