@@ -5,7 +5,6 @@ import java.util.Map;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.ImporterTopLevel;
-import org.mozilla.javascript.Scriptable;
 
 public class RhinoUtils {
 	protected static RhinoUtils instance = null;
@@ -32,11 +31,11 @@ public class RhinoUtils {
 	    	Iterator iterator = paramValues.keySet().iterator();
 	    	while (iterator.hasNext()) {
 	    		String key = "" + iterator.next();
-	    		((Scriptable) level).put(key, (Scriptable) level, paramValues.get(key));
+	    		level.put(key, level, paramValues.get(key));
 	    	}
 	    }
-	    ((Scriptable) level).put(resultname, (Scriptable) level, result);
-		cx.evaluateString((Scriptable) level, script, "<cmd>", 1, null);
+	    level.put(resultname, level, result);
+		cx.evaluateString(level, script, "<cmd>", 1, null);
 	}
 
 	public static void main(String[] args) {

@@ -196,7 +196,7 @@ public abstract class BaseSelPtlPortletSchemaBean extends com.ralsafen.framework
 
 	public java.util.Collection getAllSelPtlPortlets()
 	{
-		return (java.util.Collection)m_ioSelPtlPortlets;
+		return m_ioSelPtlPortlets;
 	}
 	public SelPtlPortletsGroupBean newSelPtlPortlets()
 	{
