@@ -161,7 +161,6 @@ public class EncryptedConfigBuilder
 
 	    BufferedInputStream in = new BufferedInputStream(fluxo);
 	    // Create a buffered stream
-	    byte[] arrByte = null;
 	    int bytelido = 0;
 	    while ((bytelido = in.read()) != -1)
 	    {

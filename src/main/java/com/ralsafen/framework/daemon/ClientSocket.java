@@ -80,7 +80,6 @@ public class ClientSocket
                     File f = new File(sDiretorioIn + dirList[i]);
                     FileInputStream fs = new FileInputStream(f);
 
-                    int xx = 1;
                     while ((iCh = fs.read()) != -1) {
                         out.write(iCh);
                     }

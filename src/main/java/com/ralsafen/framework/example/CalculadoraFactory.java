@@ -12,11 +12,10 @@ public class CalculadoraFactory {
 	}
 
 	public Calculadora newCalculadoraWithProxy()  throws Throwable{
-		Calculadora instance = (Calculadora) Proxy.newProxyInstance(
+		return (Calculadora) Proxy.newProxyInstance(
 				getClass().getClassLoader(),
                 new Class[] { Calculadora.class },
                 new CalculadoraProxy(this.newCalculadora()));
-		return instance;
 	}
 
 

@@ -586,8 +586,7 @@ public class SQLBuilder {
 			}
 			execute(val);
 
-			ResultSetMetaData rsmd = getPreparedStatement().getMetaData();
-			return rsmd;
+			return getPreparedStatement().getMetaData();
 		}
 		catch (SQLException e) {
 			SQLDinamicoException sqlEx = new SQLDinamicoException(e

@@ -24,8 +24,7 @@ public class Criptografia
 			String senhaConv = encriptaSenha (senha, key);
 			String key64 = Base64.encodeBytes(key.getEncoded());
 			senhaConv = key64.substring (0, 12) + senhaConv + key64.substring (12, key64.length());
-			CriptoVO retorno = new CriptoVO (senhaConv, key64);
-			return retorno;
+			return new CriptoVO (senhaConv, key64);
 		}
 		catch (Exception e)
 		{
@@ -40,11 +39,8 @@ public class Criptografia
 		{
 			Cipher cip = Cipher.getInstance ("AES");
 			cip.init (Cipher.ENCRYPT_MODE, key);
-			String valor = senha;
 			byte encriptado[] = cip.doFinal (senha.getBytes());
-			String senhaEnc = Base64.encodeBytes (encriptado);
-
-			return senhaEnc;
+			return Base64.encodeBytes (encriptado);
 		}
 		catch (Exception e)
 		{

@@ -76,8 +76,7 @@ public class ResourceBundleUtils {
 			
 		}
 				
-		String bundleMessage = getBundleMessage(messageBundle, messageKey, messageArgs, sUserLocale);
-		return bundleMessage;
+		return getBundleMessage(messageBundle, messageKey, messageArgs, sUserLocale);
 	}
 
 	public String getBundleMessage(String messageBundle, String messageKey) {

@@ -25,9 +25,7 @@ public class UtilData {
 	public static String dataMesAno(Date data) {
 		SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getInstance();
 		sdf.applyPattern("MM/yyyy");
-		String conv = sdf.format(data);
-		
-		return conv;
+		return sdf.format(data);
 	}
 	/**
 	 * Retorna a data em formato MÊS/ANO baseado numa data
@@ -128,9 +126,7 @@ public class UtilData {
 	public static String format(Date data, String pattern) {
 		SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getInstance();
 		sdf.applyPattern(pattern);
-		String conv = sdf.format(data);
-		
-		return conv;
+		return sdf.format(data);
 	}
 	
 	/**

@@ -67,8 +67,7 @@ public class WizardFormTag extends org.apache.struts.taglib.html.FormTag {
 
 	public int doEndTag() throws JspException {
 		// Render this element to our writer
-		int result = super.doEndTag();
-		return result;
+		return super.doEndTag();
 	}
 
 	public int doStartTag() throws JspException {

@@ -39,17 +39,12 @@ public class CfiUsuEncode {
 			  double total=0;
 			  
 			  int tam = (data.length() > key.length() ? key.length() : data.length());
-			  int e = 0;
-			  int s = 0;
 			  int i =0;
 
 			  if(tam == 0)
 				  tam = data.length();
 			  
 			  for(i=0;i<tam;i++){
-			 		e = data.substring(i, i+1).getBytes("US-ASCII")[0];
-			 		s = key.substring(i, i+1).getBytes("US-ASCII")[0];
-			 		double ee = (float)Math.exp((i+1)*Math.log(2));
 			  		float exponencial = (float)Math.exp((i+1)*Math.log(2));
 			  		total = total + ( (Math.abs(data.substring(i, i+1).getBytes("US-ASCII")[0]+key.substring(i, i+1).getBytes("US-ASCII")[0]))*
 			  					  exponencial);
