@@ -3,7 +3,6 @@ package com.ralsafen.framework.bean;
 import com.ralsafen.framework.bean.exception.BusinessLogicException;
 import com.ralsafen.framework.bean.exception.ExecuteException;
 import com.ralsafen.framework.bean.exception.ValidateException;
-import com.ralsafen.framework.log4j.LoggerManager;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -77,8 +76,6 @@ public void setId(String id) {
    public BaseParameterBean getBaseParameter() { return oBaseParameterBean; }
 
     public void setBaseParameter(BaseParameterBean value) {
-        LoggerManager.getLogger("com.ralsafen.framework");
-        
         BaseParameterBean oOldValue = oBaseParameterBean;
   
         oBaseParameterBean = value; 

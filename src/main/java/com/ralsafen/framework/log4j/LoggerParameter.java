@@ -36,22 +36,22 @@ public class LoggerParameter
 	public int getTraceLevel()
 	 { return m_iiTraceLevel;
 	 }
-	public void setTraceLevel(int oTraceLevel)
-	 {  m_iiTraceLevel=oTraceLevel;
+	public void setTraceLevel(int iTraceLevel)
+	 {  m_iiTraceLevel=iTraceLevel;
 	 }
 	
 	public int getFlags()
 	 { return m_iiFlags;
 	 }
-	public void setFlags(int oFlags)
-	 {  m_iiFlags=oFlags;
+	public void setFlags(int iFlags)
+	 {  m_iiFlags=iFlags;
 	 }
 	
 	public int getMaxCols()
 	 { return m_iiMaxCols;
 	 }
-	public void setMaxCols(int oMaxCols)
-	 {  m_iiMaxCols=oMaxCols;
+	public void setMaxCols(int iMaxCols)
+	 {  m_iiMaxCols=iMaxCols;
 	 }
 
 	

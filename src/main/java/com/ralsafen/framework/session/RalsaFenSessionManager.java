@@ -36,13 +36,10 @@ public class RalsaFenSessionManager extends StandardManager {
 	 * 
 	 */
 	public void backgroundProcess() {
-		Session[] results = null;
-
-		results = super.findSessions();
+		Session[] sessionsFound = super.findSessions();
 
 		long currentTime = System.currentTimeMillis();
 
-		Session[] sessionsFound = results;
 		if (sessionsFound != null && sessionsFound.length > 0) {
 			if (this.getContainer().getName().equals("")) {
 				return;
