@@ -13,7 +13,7 @@ import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.junit.Test;
 
-/** J37: a tarefa Ant que troca a versao das classes. */
+/** A tarefa Ant que troca a versao das classes. */
 public class JavaChangeVersionTest {
 
 	@Test

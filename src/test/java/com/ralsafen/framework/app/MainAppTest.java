@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J29: o programa batch AppTeste sobre MainApp. */
+/** O programa batch AppTeste sobre MainApp. */
 public class MainAppTest {
 
 	@Test

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J17: o bean de administracao roda no proprio processo atraves do canal file. */
+/** O bean de administracao roda no proprio processo atraves do canal file. */
 public class FileChannelTest {
 
 	@BeforeClass

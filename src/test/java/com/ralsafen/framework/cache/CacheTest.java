@@ -14,7 +14,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J28: caches sobre um bean e sobre um descritor. */
+/** Caches sobre um bean e sobre um descritor. */
 public class CacheTest {
 
 	static final String CACHE = "com.ralsafen.framework.cache.CachePortletExemplo";

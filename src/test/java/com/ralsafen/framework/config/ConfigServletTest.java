@@ -24,7 +24,7 @@ import org.springframework.mock.web.MockServletContext;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/** J1: o ConfigServlet e as suas variantes com os init-params do web.xml. */
+/** O ConfigServlet e as suas variantes com os init-params do web.xml. */
 public class ConfigServletTest {
 
 	static MockServletContext contexto;

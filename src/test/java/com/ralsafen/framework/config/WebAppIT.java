@@ -17,7 +17,7 @@ import java.util.zip.GZIPInputStream;
 
 import org.junit.Test;
 
-/** O web app rodando no Tomcat (mvn tomcat6:run): J1, J4, J8, J9, J18. */
+/** O web app rodando no Tomcat (mvn tomcat6:run). */
 public class WebAppIT {
 
 	public static final String URL_APP = "http://localhost:8080/ralsafen";
@@ -52,11 +52,11 @@ public class WebAppIT {
 	public void downloadDeUmaPastaConfigurada() throws Exception {
 		File pasta = new File("target/download");
 		pasta.mkdirs();
-		Files.write(new File(pasta, "relatorio.txt").toPath(), "conteudo J4".getBytes());
-		assertEquals("200 conteudo J4", get("/download?name=relatorio.txt"));
+		Files.write(new File(pasta, "relatorio.txt").toPath(), "conteudo".getBytes());
+		assertEquals("200 conteudo", get("/download?name=relatorio.txt"));
 		// o nome sugerido e so o do arquivo, sem a pasta do servidor
 		assertEquals("attachment;filename=\"relatorio.txt\"", new URL(URL_APP + "/download?name=relatorio.txt").openConnection().getHeaderField("Content-Disposition"));
-		assertEquals("200 conteudo J4", get("/download?name=relatorio.txt", "Accept-Encoding", "gzip"));
+		assertEquals("200 conteudo", get("/download?name=relatorio.txt", "Accept-Encoding", "gzip"));
 		assertTrue(get("/download?name=../pom.xml").contains("security restrictions"));
 		assertTrue(get("/download?name=nada.txt").contains("Could not find path nada.txt"));
 	}

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
-/** J39: o servidor com pool de threads. */
+/** O servidor com pool de threads. */
 public class ServerTest {
 
 	@Test(timeout = 20000)

@@ -17,7 +17,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J38: o daemon de transferencia de arquivos, o cliente e o applet. */
+/** O daemon de transferencia de arquivos, o cliente e o applet. */
 public class SocketServerTest {
 
 	static Process servidor;

@@ -24,7 +24,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J33: e-mail de erro e UtilMail, contra o GreenMail em loopback. */
+/** E-mail de erro e UtilMail, contra o GreenMail em loopback. */
 public class MailTest {
 
 	static GreenMail greenMail;

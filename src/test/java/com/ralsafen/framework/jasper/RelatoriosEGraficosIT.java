@@ -17,7 +17,7 @@ import javax.imageio.ImageIO;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
-/** J5 e J6: relatorios e graficos no web app rodando. */
+/** Relatorios e graficos no web app rodando. */
 public class RelatoriosEGraficosIT {
 
 	/** Segue o redirecionamento da pagina do ReportPrinterServlet ate o arquivo gerado */

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 
-/** J5: o ReportPrinter sobre o relatorio compilado. */
+/** O ReportPrinter sobre o relatorio compilado. */
 public class ReportPrinterTest {
 
 	@Test

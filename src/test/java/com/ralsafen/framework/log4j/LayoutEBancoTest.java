@@ -14,7 +14,7 @@ import java.sql.ResultSet;
 
 import org.junit.Test;
 
-/** J31 e J32: o PatternLayout do framework e o DBAppender, configurados pelo LoggerManager. */
+/** O PatternLayout do framework e o DBAppender, configurados pelo LoggerManager. */
 public class LayoutEBancoTest {
 
 	@Test

@@ -7,7 +7,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** J30: o arquivo do log4j escreve no diretorio dado a setDirLog, mesmo depois de um arquivo que nao pode ser lido. */
+/** O arquivo do log4j escreve no diretorio dado a setDirLog, mesmo depois de um arquivo que nao pode ser lido. */
 public class LoggerManagerTest {
 
 	@Test
@@ -23,9 +23,9 @@ public class LoggerManagerTest {
 		LoggerManager.addConfigFile("resources/log4j/excalibur.properties");
 		assertEquals(dir.getPath(), LoggerManager.getDirLog());
 
-		LoggerManager.getLogger("com.ralsafen.framework").info("mensagem de teste J30");
+		LoggerManager.getLogger("com.ralsafen.framework").info("mensagem de teste");
 
 		String log = new String(Files.readAllBytes(new File(dir, "excalibur.log").toPath()));
-		assertTrue(log, log.contains("INFO  [com.ralsafen.framework] mensagem de teste J30"));
+		assertTrue(log, log.contains("INFO  [com.ralsafen.framework] mensagem de teste"));
 	}
 }

@@ -22,7 +22,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.After;
 import org.junit.Test;
 
-/** J23: as janelas de teste dos beans SelPtlPortlet e AdicionarLog, sob o Xvfb. */
+/** As janelas de teste dos beans SelPtlPortlet e AdicionarLog, sob o Xvfb. */
 public class TestadoresSwingTest {
 
 	JFrame janela;

@@ -9,7 +9,7 @@ import org.springframework.mock.web.portlet.MockPortletConfig;
 import org.springframework.mock.web.portlet.MockRenderRequest;
 import org.springframework.mock.web.portlet.MockRenderResponse;
 
-/** J16: o DefaultPortlet com o container representado pelos mocks de portlet do Spring. */
+/** O DefaultPortlet com o container representado pelos mocks de portlet do Spring. */
 public class DefaultPortletTest {
 
 	static MockRenderResponse render(MockPortletConfig config, MockRenderRequest request) throws Exception {

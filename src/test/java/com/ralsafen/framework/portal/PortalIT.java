@@ -15,7 +15,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** J16 e J7: portlets do banco, tags do portlet e a ponte entre contextos, no web app rodando. */
+/** Portlets do banco, tags do portlet e a ponte entre contextos, no web app rodando. */
 public class PortalIT {
 
 	static int conta(String texto, String trecho) {

@@ -19,7 +19,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.Test;
 
-/** J36: cifras. */
+/** Cifras. */
 public class CifrasTest {
 
 	/** Cifra de bloco de teste: soma a chave a cada byte do bloco */

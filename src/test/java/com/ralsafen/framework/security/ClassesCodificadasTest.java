@@ -15,7 +15,7 @@ import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.junit.Test;
 
-/** J35: classes codificadas, carregadas pelo seu recurso .enc. */
+/** Classes codificadas, carregadas pelo seu recurso .enc. */
 public class ClassesCodificadasTest {
 
 	/** Compila a classe exemplo.nome (Java 8) numa pasta nova */

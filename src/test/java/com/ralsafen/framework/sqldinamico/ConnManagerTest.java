@@ -9,7 +9,7 @@ import java.sql.ResultSet;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J24: profiles de conexao. */
+/** Profiles de conexao. */
 public class ConnManagerTest {
 
 	@Before

@@ -26,7 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J25, J26, J27: SQL nomeado, consulta pelo form e SQL literal. */
+/** SQL nomeado, consulta pelo form e SQL literal. */
 public class SQLFactoryTest {
 
 	Connection con;
@@ -163,7 +163,7 @@ public class SQLFactoryTest {
 		assertEquals(1, ConnManager.getTranCount(con).intValue());
 	}
 
-	/** J11: as listas montadas do banco devolvem a conexao no erro; a linha de valor nulo nao derruba a lista */
+	/** As listas montadas do banco devolvem a conexao no erro; a linha de valor nulo nao derruba a lista */
 	@Test
 	public void listasDeOpcoesDevolvemAConexaoNoErro() throws Exception {
 		try {

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 
-/** J40: texto para objetos. */
+/** Texto para objetos. */
 public class TransformTest {
 
 	@Test

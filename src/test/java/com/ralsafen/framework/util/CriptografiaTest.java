@@ -7,7 +7,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-/** J34: encriptacao de senhas. */
+/** Encriptacao de senhas. */
 public class CriptografiaTest {
 
 	@Test

@@ -13,7 +13,7 @@ import java.util.PropertyResourceBundle;
 
 import org.junit.Test;
 
-/** J42: as regras dos helpers de que os jobs dependem. */
+/** As regras dos helpers de que o framework depende. */
 public class HelpersTest {
 
 	@Test

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 
-/** J41: template do classpath com os beans e as ferramentas. */
+/** Template do classpath com os beans e as ferramentas. */
 public class VelocityUtilsTest {
 
 	@Test

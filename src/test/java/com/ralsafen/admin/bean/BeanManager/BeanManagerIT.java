@@ -15,7 +15,7 @@ import java.util.Properties;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J21: os comandos do bean de administracao, pelo canal http, no web app rodando. */
+/** Os comandos do bean de administracao, pelo canal http, no web app rodando. */
 public class BeanManagerIT {
 
 	@BeforeClass

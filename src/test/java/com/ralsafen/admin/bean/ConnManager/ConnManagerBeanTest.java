@@ -16,7 +16,7 @@ import java.util.Properties;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J22: administracao das conexoes pelo bean ConnManager. */
+/** Administracao das conexoes pelo bean ConnManager. */
 public class ConnManagerBeanTest {
 
 	@BeforeClass

@@ -27,7 +27,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J20: as tarefas Ant dos descritores EJB e os beans pelo canal EJB no OpenEJB embutido. */
+/** As tarefas Ant dos descritores EJB e os beans pelo canal EJB no OpenEJB embutido. */
 public class EjbChannelTest {
 
 	static File lib;

@@ -13,7 +13,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J19: beans pelo canal JMS ate o servidor de beans do web app (ApplicationConfigServlet). */
+/** Beans pelo canal JMS ate o servidor de beans do web app (ApplicationConfigServlet). */
 public class JmsChannelIT {
 
 	@BeforeClass

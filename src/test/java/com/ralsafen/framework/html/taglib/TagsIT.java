@@ -9,7 +9,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J10 a J13 e J15: as paginas de exemplo de cada familia de tags, no web app rodando. */
+/** As paginas de exemplo de cada familia de tags, no web app rodando. */
 public class TagsIT {
 
 	@BeforeClass
@@ -80,7 +80,7 @@ public class TagsIT {
 		assertTrue(pagina.contains("<script>abas2_changeTab('tres');</script>"));
 	}
 
-	/** J14: dominios do XML de dominios, com a variante do locale, e o domainSwitch */
+	/** Dominios do XML de dominios, com a variante do locale, e o domainSwitch */
 	@Test
 	public void dominios() throws Exception {
 		String texto = get("/exemplo/tags/dominios.jsp?padrao=valor&tipo=cor");

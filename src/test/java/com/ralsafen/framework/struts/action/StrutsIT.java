@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** J2 e J3: o ActionServlet, as chains, os conversores e o wizard, no web app rodando. */
+/** O ActionServlet, as chains, os conversores e o wizard, no web app rodando. */
 public class StrutsIT {
 
 	@Test

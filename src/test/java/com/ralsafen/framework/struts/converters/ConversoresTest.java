@@ -8,7 +8,7 @@ import java.util.Locale;
 import org.apache.commons.beanutils.ConversionException;
 import org.junit.Test;
 
-/** J2: as regras dos conversores dos campos do form. */
+/** As regras dos conversores dos campos do form. */
 public class ConversoresTest {
 
 	@Test
